@@ -1,0 +1,137 @@
+package com.brabetor.core.epg;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import app.tv.core.common.utils.Startup;
+import app.tv.core.data.Factory;
+import app.tv.core.data.api.Endpoints;
+import app.tv.core.model.Database;
+import app.tv.core.model.Settings;
+
+import k.a.u.b;
+
+import n.d;
+import n.e;
+import n.w.d.g;
+import n.w.d.j_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * An {@link IntentService} subclass for handling asynchronous task requests in
+ * a service on a separate handler thread.
+ */
+public final class EpgService extends IntentService {
+
+    private b disposable;
+    private final d settingsLazy = e.a(SettingsSupplier.INSTANCE);
+    private final d databaseLazy = e.a(DatabaseSupplier.INSTANCE);
+
+    private Database getDatabase() {
+        return (Database) databaseLazy.getValue();
+    }
+
+    private Settings getSettings() {
+        return (Settings) settingsLazy.getValue();
+    }
+
+    static final class DatabaseSupplier extends j_2 implements n.w.c.a<Database> {
+        public static final DatabaseSupplier INSTANCE = new DatabaseSupplier();
+
+        DatabaseSupplier() {
+            super(0);
+        }
+
+        @Override
+        @NotNull
+        public final Database a() {
+            return Factory.INSTANCE.getDatabase();
+        }
+    }
+
+    static final class SettingsSupplier extends j_2 implements n.w.c.a<Settings> {
+        public static final SettingsSupplier INSTANCE = new SettingsSupplier();
+
+        SettingsSupplier() {
+            super(0);
+        }
+
+        @Override
+        @NotNull
+        public final Settings a() {
+            return Factory.INSTANCE.getSettings();
+        }
+    }
+
+    public EpgService() {
+        super("epg-service");
+    }
+
+    @Override
+    public void onDestroy() {
+        b d = disposable;
+        if (d != null) {
+            d.b();
+        }
+        running = false;
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onHandleIntent(@Nullable Intent intent) {
+        Startup.prepare();
+
+        running = true;
+        b d = disposable;
+        if (d != null) {
+            d.b();
+        }
+
+        String url = String.format(Endpoints.getEpgUrl(), getDatabase().getServerUrl(), getSettings().getUsername(), getSettings().getPassword());
+        disposable = new XmlEpgLoader(url, false, 2, null).load().a(EmptyAction.INSTANCE,
+                ErrorLogger.INSTANCE);
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        public final boolean isRunning() {
+            return EpgService.isRunning();
+        }
+
+        public Companion(g marker) {
+            this();
+        }
+    }
+
+    final static class ErrorLogger<T> implements k.a.w.c<Throwable> {
+
+        static final ErrorLogger INSTANCE = new ErrorLogger();
+
+        @Override
+        public final void a(Throwable th) {
+            th.printStackTrace();
+        }
+    }
+
+    final static class EmptyAction implements k.a.w.a {
+
+        static final EmptyAction INSTANCE = new EmptyAction();
+
+        @Override
+        public final void run() {
+        }
+    }
+
+    public final static Companion Companion = new Companion(null);
+
+    private static boolean running;
+
+    public static final boolean isRunning() {
+        return running;
+    }
+}

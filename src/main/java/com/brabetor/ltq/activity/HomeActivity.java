@@ -1,0 +1,727 @@
+package com.brabetor.ltq.activity;
+
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.mediarouter.app.MediaRouteButton;
+
+import com.evernote.android.job.h_2;
+import com.brabetor.core.epg.XmltvHandler;
+import com.brabetor.ltq.ViewIds;
+import com.brabetor.ltq.content.SettingsStore;
+import com.brabetor.ltq.content.UiUtilsKt;
+import com.brabetor.ltq.fragment.BaseFragment;
+import com.brabetor.ltq.dialog.AlertDialogFragment;
+import com.brabetor.ltq.dialog.BaseDialog;
+import com.brabetor.ltq.fragment.dialog.LoadingDialog;
+import com.brabetor.ltq.download.HomeMenuFragment;
+import com.brabetor.ltq.model.VpnServer;
+import com.brabetor.ltq.vpn.VpnController;
+import com.brabetor.ltq.vpn.VpnJob;
+import com.brabetor.que.R;
+
+import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.p_2;
+
+import j.b.a.a.b.f;
+import j.f.a.e.l_2;
+import j.f.a.e.o_2;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import k.a.k_2;
+import k.a.q_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Home screen host: owns the content fragment slot, the top-bar clock, casting, the VPN controller
+ * and the once-a-day data and TV guide refresh.
+ */
+public final class HomeActivity extends BaseActivity implements VpnController.VpnListener {
+
+    @Nullable
+    private com.mradzinski.caster.a caster;
+    private boolean casterReady;
+    /**
+     * Lazily created by findViewCached; maps a view id to the view found for it, including null
+     * results.
+     */
+    private HashMap<Integer, View> viewCache;
+
+    /**
+     * Built on first use, because the activity context is needed to construct the store.
+     */
+    private final n.d profileRepo$delegate = n.e.a(new n.w.c.a<SettingsStore>() {
+        @Override
+        @NotNull
+        public final SettingsStore a() {
+            return new SettingsStore(HomeActivity.this);
+        }
+    });
+
+    private final n.d loadingDialog$delegate = n.e.a(LoadingDialogFactory.INSTANCE);
+    private final n.d settingsPrefs$delegate = n.e.a(SettingsProvider.INSTANCE);
+    private final n.d appPrefs$delegate = n.e.a(PrefsProvider.INSTANCE);
+    private final k.a.u.a disposables = new k.a.u.a();
+    private VpnController vpnUiLogic;
+    private OpenVPNService vpnService;
+    @NotNull
+    private final n.d errorCode$delegate = n.e.a(new n.w.c.a<Integer>() {
+        @Override
+        public final Integer a() {
+            return getIntent().getIntExtra("error", -1);
+        }
+    });
+    @NotNull
+    private final n.d errorTitle$delegate = n.e.a(new n.w.c.a<String>() {
+        @Override
+        @NotNull
+        public final String a() {
+            // Codes 1, 2 and 3 have titles; any other code, including -1 with a working
+            // connection, gives an empty title.
+            switch (getErrorType()) {
+                case 1:
+                    return "Network Unavailable";
+                case 2:
+                    return "Server Not Accessible";
+                case 3:
+                    return "Account Expired";
+                default:
+                    return "";
+            }
+        }
+    });
+    @NotNull
+    private final n.d errorMessage$delegate = n.e.a(new n.w.c.a<String>() {
+        @Override
+        @NotNull
+        public final String a() {
+            // Uses the same codes as the title, and unknown codes likewise give an empty message.
+            switch (getErrorType()) {
+                case 1:
+                    return "You are not connected to internet. Please check you network cnnection";
+                case 2:
+                    return "Couldn't connect to server. Please try again";
+                case 3:
+                    return "Your account is expired. Please try again if your renewed already";
+                default:
+                    return "";
+            }
+        }
+    });
+    /**
+     * Kept apart from disposables so that onDestroy can dispose the clock on its own.
+     */
+    private k.a.u.b clockTimer;
+
+    @NotNull
+    private final n.d isTvLazy = n.e.a(new n.w.c.a<Boolean>() {
+        @Override
+        public final Boolean a() {
+            return getResources().getBoolean(R.bool.isTV);
+        }
+    });
+
+    /**
+     * The bound service is stored on connect and cleared on disconnect, so vpnService is null
+     * whenever the binding is down.
+     */
+    private final ServiceConnection vpnServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(@NotNull ComponentName className, @NotNull IBinder service) {
+            OpenVPNService.LocalBinder binder = (OpenVPNService.LocalBinder) service;
+            access$setVpnService$p(HomeActivity.this, binder.getService());
+        }
+
+        @Override
+        public void onServiceDisconnected(@NotNull ComponentName arg0) {
+            access$setVpnService$p(HomeActivity.this, null);
+        }
+    };
+
+    /**
+     * On TV devices the cast button stays hidden and caster stays null, so refreshCastButton does
+     * nothing there.
+     */
+    private final void setupCaster() {
+        if (isTv()) {
+            return;
+        }
+        MediaRouteButton mediaRouteButton = (MediaRouteButton) findViewCached(ViewIds.mediaRouteButton);
+        UiUtilsKt.makeVisible(mediaRouteButton);
+        caster = com.mradzinski.caster.a.a(this);
+        if (caster != null) {
+            // Registers the same cached button that was just made visible.
+            caster.a((MediaRouteButton) findViewCached(ViewIds.mediaRouteButton), false);
+        }
+    }
+
+    private final void setupVpn() {
+        this.vpnUiLogic = new VpnController();
+        // The activity listens for its own state messages through onStateMessage.
+        this.vpnUiLogic.start(this, (VpnController.VpnListener) this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Only a BaseFragment in the content slot gets the back press; super is never called, so a
+        // short back press never closes the activity.
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
+        // back is handed to the current fragment only; leaving the app goes through the exit dialog
+        if (fragment instanceof BaseFragment && ((BaseFragment) fragment).handleBackPressed()) {
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, @NotNull KeyEvent event) {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
+        // The fragment gets the first chance to consume the key; the default handling runs only if
+        // it declines.
+        if (fragment instanceof BaseFragment && ((BaseFragment) fragment).handleKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, @NotNull KeyEvent event) {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
+        // The fragment is asked first; super.onKeyUp runs only when the fragment is not a
+        // BaseFragment or declines the key.
+        return fragment instanceof BaseFragment && ((BaseFragment) fragment).handleKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyLongPress(int keyCode, @NotNull KeyEvent event) {
+        // long press on back asks whether to exit
+        if (keyCode == 4) {
+            showExitDialog();
+            return true;
+        }
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
+        return fragment instanceof BaseFragment && ((BaseFragment) fragment).handleKeyLongPress(keyCode, event) || super.onKeyLongPress(keyCode, event);
+    }
+
+    public final boolean isSupported() {
+        return true;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // Stays true only when Play services report success and the caster was set up;
+        // setCastVisible checks this value.
+        boolean isRent = true;
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        // casting is only set up when Google Play services are available
+        if (f.a().b(this.getApplicationContext()) != 0) {
+            isRent = false;
+        } else {
+            this.setupCaster();
+        }
+
+        this.casterReady = isRent;
+        // Must run before refreshData below, which loads content through the same object.
+        j.f.a.c.d.g_2.a(j.f.a.c.i_2.a.a(j.f.a.c.i_2.a_4, "http://portal.example", this.getSettingsPrefs().r0(), this.getSettingsPrefs().p0(), false, 8, null));
+        this.setupVpn();
+        // replace rather than add, so a recreated activity does not stack a second menu fragment
+        // on top of the first.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content, new HomeMenuFragment());
+        transaction.commit();
+        this.startClock();
+        // Mask 1 selects the default, so this runs as refreshData(false) and only reloads when the
+        // daily interval has passed.
+        refreshDataDefault(this, false, 1, null);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Pairs with bindService in onResume; the binding exists only while the activity is in the
+        // foreground.
+        this.unbindService(this.vpnServiceConnection);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Intent intent = new Intent(this, OpenVPNService.class);
+        intent.setAction("de.blinkt.openvpn.START_SERVICE");
+        // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not already
+        // running.
+        this.bindService(intent, this.vpnServiceConnection, 1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Disposes pending network, refresh and VPN-address subscriptions so their callbacks
+        // cannot reach a destroyed activity.
+        this.disposables.b();
+        k.a.u.b timer = this.clockTimer;
+        if (timer != null) {
+            timer.b();
+        }
+
+        // A running tunnel is shut down with the activity: the scheduled disconnect job is
+        // cancelled first, then the connection is toggled off.
+        if (this.isVpnRunning()) {
+            h_2.a(this).a("vpn-job");
+            this.vpnUiLogic.toggle();
+        }
+
+        // Always runs, whether or not the VPN was up.
+        this.vpnUiLogic.stop();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStateMessage(@NotNull p_2.c level, @NotNull String message) {
+        Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.content);
+        if (!(fragment instanceof BaseFragment)) {
+            fragment = null;
+        }
+
+        BaseFragment baseFragment = (BaseFragment) fragment;
+        this.clearVpnHook();
+        // Any earlier "vpn-job" is cancelled before a new one is scheduled, so only one disconnect
+        // timer exists at a time.
+        if (level == p_2.c.LEVEL_CONNECTED) {
+            h_2.a(this).a("vpn-job");
+            // the connection is dropped automatically after six hours
+            VpnJob.companion.scheduleJob(TimeUnit.HOURS.toMillis(6L));
+            UiUtilsKt.makeInfoToast(this, "INFO", "SS will disconnect in 6 hours", R.drawable.ic_info).show();
+        } else if (level == p_2.c.LEVEL_NOTCONNECTED) {
+            // A dropped connection also cancels the pending disconnect job.
+            h_2.a(this).a("vpn-job");
+        }
+
+        if (baseFragment != null) {
+            // The fragment is told that something changed but gets an empty string, not the
+            // message text.
+            baseFragment.onStatusChange("");
+        }
+
+    }
+
+    private final SettingsStore getProfileRepo() {
+        return (SettingsStore) this.profileRepo$delegate.getValue();
+    }
+
+    private final LoadingDialog getLoadingDialog() {
+        return (LoadingDialog) this.loadingDialog$delegate.getValue();
+    }
+
+    private final l_2 getAppPrefs() {
+        return (l_2) this.appPrefs$delegate.getValue();
+    }
+
+    private final void clearVpnHook() {
+    }
+
+    public final void showLogoutDialog() {
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(fragmentManager);
+        builder.setCancelable(true);
+        builder.setMessage("Are you sure, you want to logout?");
+        builder.setTitle("CONFIRM LOGOUT");
+        builder.setNegativeButton("Cancel", CancelDialogListener.INSTANCE);
+        // Logout clears the session state, opens the login screen and finishes this activity so
+        // back cannot return to it.
+        builder.setPositiveButton("Logout", new n.w.c.p_2<DialogInterface, Integer, n.p_2>() {
+            @Override
+            public n.p_2 a(DialogInterface dialog, Integer which) {
+                a(dialog, which.intValue());
+                return n.p_2.a;
+            }
+
+            public final void a(@Nullable DialogInterface dialog, int which) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+
+                j.f.a.c.d.g_2.d();
+                HomeActivity.this.startActivity(new Intent(HomeActivity.this, LoginActivity.class));
+                HomeActivity.this.finish();
+            }
+        });
+        builder.show();
+    }
+
+    public final boolean isTv() {
+        return (Boolean) this.isTvLazy.getValue();
+    }
+
+    public final void refreshCastButton() {
+        // caster is null on TV or when casting was never set up; the cast button is left alone in
+        // that case.
+        if (this.caster != null) {
+            ((MediaRouteButton) HomeActivity.this.findViewCached(ViewIds.mediaRouteButton)).c();
+        }
+
+    }
+
+    public final void showTopBar() {
+        ConstraintLayout topbar = (ConstraintLayout) this.findViewCached(ViewIds.topbar);
+        UiUtilsKt.makeVisible(topbar);
+    }
+
+    public final void goToSplash() {
+        this.startActivity(new Intent(this, SplashActivity.class));
+        this.finish();
+    }
+
+    private final o_2 getSettingsPrefs() {
+        return (o_2) this.settingsPrefs$delegate.getValue();
+    }
+
+    public final void startClock() {
+        // Ticks every second on the main thread; errors are printed and end the timer.
+        this.clockTimer = k_2.b(1L, TimeUnit.SECONDS).a(k.a.t.c.a.a()).a(new k.a.w.c<Long>() {
+            @Override
+            public final void a(Long tick) {
+                TextView txtTime = (TextView) HomeActivity.this.findViewCached(ViewIds.txtTime);
+                if (txtTime != null) {
+                    txtTime.post(new Runnable() {
+                        @Override
+                        public final void run() {
+                            TextView txtTime = (TextView) HomeActivity.this.findViewCached(ViewIds.txtTime);
+                            if (txtTime != null) {
+                                // A time format of 12 gives a 12-hour clock with AM/PM, for
+                                // example 03:07 PM; any other value gives 24-hour, for example
+                                // 15:07.
+                                txtTime.setText(j.f.a.d.b.a(j.f.a.d.b.a(), HomeActivity.access$getProfileRepo$p(HomeActivity.this).getTimeFormat() == 12 ? "hh:mm a" : "HH:mm"));
+                            }
+
+                        }
+                    });
+                }
+
+                ((TextView) HomeActivity.this.findViewCached(ViewIds.txtDate)).post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        TextView txtDate = (TextView) HomeActivity.this.findViewCached(ViewIds.txtDate);
+                        txtDate.setText(j.f.a.d.b.a(j.f.a.d.b.a(), "MMMMM dd, yyyy"));
+                    }
+                });
+            }
+        }, SilentErrorLogger.INSTANCE);
+    }
+
+    /**
+     * Default-argument bridge: bit 0 of mask set means the caller left isLiveChanged out, so it
+     * becomes false.
+     */
+    public static void refreshDataDefault(HomeActivity activity, boolean isLiveChanged, int mask, Object unused) {
+        if ((mask & 1) != 0) {
+            isLiveChanged = false;
+        }
+
+        activity.refreshData(isLiveChanged);
+    }
+
+    public final void showMessage(@NotNull String message) {
+        this.getLoadingDialog().setMessage(message);
+        BaseDialog dialog = this.getLoadingDialog();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        dialog.show(fragmentManager, null);
+    }
+
+    /**
+     * Default-argument bridge: bit 0 of mask set means vpnServer is replaced by null.
+     */
+    public static void connectVpnDefault(HomeActivity activity, VpnServer vpnServer, int mask, Object unused) {
+        if ((mask & 1) != 0) {
+            vpnServer = null;
+        }
+
+        activity.connectVpn(vpnServer);
+    }
+
+    /**
+     * The vpnServer argument is not used; the server address always comes from IpAddressFetcher.
+     */
+    public final void connectVpn(@Nullable VpnServer vpnServer) {
+        // Both a VPN username and a password must be non-blank before any request is made;
+        // otherwise only a toast is shown.
+        if (!n.b0.h_2.a((CharSequence) this.getProfileRepo().getVpnUsername()) && !n.b0.h_2.a((CharSequence) this.getProfileRepo().getVpnPassword())) {
+            // The address is fetched on the io scheduler and handled on the main thread, and an
+            // empty reply does nothing.
+            k.a.u.b disposable = q_2.a(IpAddressFetcher.INSTANCE).b(k.a.a0.a.b()).a(k.a.t.c.a.a()).a(new k.a.w.c<String>() {
+                @Override
+                public final void a(String it) {
+                    if (!n.b0.h_2.a((CharSequence) it)) {
+                        HomeActivity.access$getVpnUiLogic$p(HomeActivity.this).setServer(new VpnServer("", it, ""));
+                        HomeActivity.access$getVpnUiLogic$p(HomeActivity.this).setCredentials(HomeActivity.access$getProfileRepo$p(HomeActivity.this).getVpnUsername(), HomeActivity.access$getProfileRepo$p(HomeActivity.this).getVpnPassword());
+                        HomeActivity.access$getVpnUiLogic$p(HomeActivity.this).toggle();
+                    }
+
+                }
+            }, SingleErrorLogger.INSTANCE);
+            this.disposables.c(disposable);
+        } else {
+            UiUtilsKt.makeInfoToast(this, "INFO", "Please configure VPN to continue", R.drawable.ic_info).show();
+        }
+
+    }
+
+    public final boolean isVpnRunning() {
+        return p_2.c();
+    }
+
+    /**
+     * Hides the cast button and pushes the fragment on the back stack, so back returns to the
+     * previous screen; each pair is a view and its transition name.
+     */
+    public final void navigateWithTransition(@NotNull Fragment fragment, @NotNull n.h_2<? extends View, String>... sharedElements) {
+        this.setCastVisible(false);
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.addToBackStack((String) null);
+        transaction.replace(R.id.content, fragment);
+
+        for (n.h_2 sharedElement : sharedElements) {
+            transaction.addSharedElement((View) sharedElement.c(), (String) sharedElement.d());
+        }
+
+        transaction.commit();
+    }
+
+    /**
+     * Not cancelable, so the user must choose Cancel or Exit; Exit turns a running VPN off before
+     * finishing.
+     */
+    public final void showExitDialog() {
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(fragmentManager);
+        builder.setTitle("CONFIRM EXIT");
+        builder.setMessage("Are you sure, you want exit?");
+        builder.setCancelable(false);
+        builder.setNegativeButton("Cancel", DialogDismissListener.INSTANCE);
+        builder.setPositiveButton("Exit", new n.w.c.p_2<DialogInterface, Integer, n.p_2>() {
+            @Override
+            public n.p_2 a(DialogInterface dialog, Integer which) {
+                a(dialog, which.intValue());
+                return n.p_2.a;
+            }
+
+            public final void a(@Nullable DialogInterface dialog, int which) {
+                if (HomeActivity.this.isVpnRunning()) {
+                    HomeActivity.access$getVpnUiLogic$p(HomeActivity.this).toggle();
+                }
+
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+
+                HomeActivity.this.finish();
+            }
+        });
+        builder.show();
+    }
+
+    public final void updateEpg(boolean force) {
+        // the TV guide is reloaded at most once a day unless forced
+        boolean epgUpdateNeeded = j.f.a.d.c.b_3.d() + TimeUnit.DAYS.toMillis(1L) < System.currentTimeMillis() || force;
+        if (epgUpdateNeeded) {
+            j.f.a.c.d.g_2.a();
+            // The format string takes three arguments in order: an app preference value and the
+            // two settings values used at login.
+            String epgUrl = String.format(j.f.a.d.a.b.a(), Arrays.copyOf(new Object[]{this.getAppPrefs().n0(), this.getSettingsPrefs().r0(), this.getSettingsPrefs().p0()}, 3));
+            // The loading dialog is shown on subscribe and dismissed on both error and completion,
+            // so it never stays open after the load ends.
+            k.a.u.b disposable = (new XmltvHandler(epgUrl, false, 2, null)).load().b(new k.a.w.c<k.a.u.b>() {
+                @Override
+                public final void a(k.a.u.b it) {
+                    HomeActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public final void run() {
+                            HomeActivity.access$getLoadingDialog$p(HomeActivity.this).setCancelable(true);
+                            HomeActivity.access$getLoadingDialog$p(HomeActivity.this).setMessage("Updating TV Guide");
+                            BaseDialog dialog = HomeActivity.access$getLoadingDialog$p(HomeActivity.this);
+                            FragmentManager fragmentManager = HomeActivity.this.getSupportFragmentManager();
+                            dialog.show(fragmentManager, null);
+                        }
+                    });
+                }
+            }).a(new k.a.w.c<Throwable>() {
+                @Override
+                public final void a(Throwable it) {
+                    HomeActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public final void run() {
+                            HomeActivity.access$getLoadingDialog$p(HomeActivity.this).dismiss();
+                        }
+                    });
+                }
+            }).b(new k.a.w.a() {
+                @Override
+                public final void run() {
+                    HomeActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public final void run() {
+                            HomeActivity.access$getLoadingDialog$p(HomeActivity.this).dismiss();
+                        }
+                    });
+                }
+            }).b(k.a.a0.a.b()).a(k.a.t.c.a.a()).a(NoOpAction.INSTANCE, CompletableErrorLogger.INSTANCE);
+            this.disposables.c(disposable);
+        }
+
+    }
+
+    public final void setCastVisible(boolean isVisible) {
+        // Does nothing on TV or when casting was not set up in onCreate.
+        if (this.casterReady && !this.isTv()) {
+            if (isVisible) {
+                MediaRouteButton mediaRouteButton = (MediaRouteButton) HomeActivity.this.findViewCached(ViewIds.mediaRouteButton);
+                UiUtilsKt.makeVisible(mediaRouteButton);
+            } else {
+                MediaRouteButton mediaRouteButton = (MediaRouteButton) HomeActivity.this.findViewCached(ViewIds.mediaRouteButton);
+                UiUtilsKt.makeGone(mediaRouteButton);
+            }
+
+        }
+    }
+
+    public final void refreshData(boolean isLiveChanged) {
+        // content is reloaded at most once a day unless forced; the TV guide follows it
+        boolean dataUpdateNeeded = j.f.a.d.c.b_3.a() + TimeUnit.DAYS.toMillis(1L) < System.currentTimeMillis() || isLiveChanged;
+        boolean epgUpdateNeeded = j.f.a.d.c.b_3.d() + TimeUnit.DAYS.toMillis(1L) < System.currentTimeMillis();
+        // When content reloads, the TV guide check runs after it succeeds, so the two reloads
+        // never overlap.
+        if (dataUpdateNeeded) {
+            this.disposables.c(j.f.a.c.d.g_2.e()
+                    .c(new k.a.w.c<k.a.u.b>() {
+                        @Override
+                        public final void a(k.a.u.b it) {
+                            HomeActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    HomeActivity.access$getLoadingDialog$p(HomeActivity.this).setMessage("Loading Data...");
+                                    BaseDialog dialog = HomeActivity.access$getLoadingDialog$p(HomeActivity.this);
+                                    FragmentManager fragmentManager = HomeActivity.this.getSupportFragmentManager();
+                                    dialog.show(fragmentManager, null);
+                                }
+                            });
+                        }
+                    }).a(new k.a.w.a() {
+                        @Override
+                        public final void run() {
+                            HomeActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    HomeActivity.access$getLoadingDialog$p(HomeActivity.this).dismiss();
+                                }
+                            });
+                            // The timestamp is saved only on success; after a failure the next
+                            // call retries.
+                            j.f.a.d.c.b_3.b(System.currentTimeMillis());
+                            HomeActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    HomeActivity.this.updateEpg(false);
+                                }
+                            });
+                        }
+                    }).a(new k.a.w.c<Throwable>() {
+                        @Override
+                        public final void a(Throwable it) {
+                            HomeActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    HomeActivity.access$getLoadingDialog$p(HomeActivity.this).dismiss();
+                                }
+                            });
+                        }
+                    }).b(k.a.a0.a.b()).a(k.a.t.c.a.a())
+                    .a(NoOpConsumer.INSTANCE, ObservableErrorLogger.INSTANCE));
+
+        } else if (epgUpdateNeeded) {
+            this.updateEpg(false);
+        }
+
+    }
+
+    @Nullable
+    public final com.mradzinski.caster.a getCaster() {
+        return this.caster;
+    }
+
+    public final int getErrorType() {
+        int errorCode = getErrorCode();
+        // without an explicit error code a missing connection counts as "network unavailable"
+        return errorCode == -1 && !j.f.a.d.b.a(this) ? 1 : errorCode;
+    }
+
+    public final void refreshLoading() {
+        this.getLoadingDialog().dismiss();
+    }
+
+    /**
+     * A null lookup is cached too, so a view that is missing at first is never searched for again.
+     */
+    public View findViewCached(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
+        }
+
+        View viewFromCache = viewCache.get(viewId);
+        if (viewFromCache == null) {
+            viewFromCache = findViewById(viewId);
+            viewCache.put(viewId, viewFromCache);
+        }
+
+        return viewFromCache;
+    }
+
+    @NotNull
+    public final String getErrorMessage() {
+        return (String) this.errorMessage$delegate.getValue();
+    }
+
+    public final int getErrorCode() {
+        return ((Number) this.errorCode$delegate.getValue()).intValue();
+    }
+
+    @NotNull
+    public final String getErrorTitle() {
+        return (String) this.errorTitle$delegate.getValue();
+    }
+
+    public final void hideTopBar() {
+        ConstraintLayout topbar = (ConstraintLayout) this.findViewCached(ViewIds.topbar);
+        UiUtilsKt.makeGone(topbar);
+    }
+
+    public static final VpnController access$getVpnUiLogic$p(HomeActivity activity) {
+        return activity.vpnUiLogic;
+    }
+
+    public static final void access$setVpnService$p(HomeActivity activity, OpenVPNService vpnService) {
+        activity.vpnService = vpnService;
+    }
+
+    public static final SettingsStore access$getProfileRepo$p(HomeActivity activity) {
+        return activity.getProfileRepo();
+    }
+
+    public static final LoadingDialog access$getLoadingDialog$p(HomeActivity activity) {
+        return activity.getLoadingDialog();
+    }
+
+}

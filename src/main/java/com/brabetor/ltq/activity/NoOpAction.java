@@ -1,0 +1,12 @@
+package com.brabetor.ltq.activity;
+
+/**
+ * Completion handler for the TV guide load that does nothing; dismissal is done in doFinally.
+ */
+final class NoOpAction implements k.a.w.a {
+    public static final NoOpAction INSTANCE = new NoOpAction();
+
+    @Override
+    public final void run() {
+    }
+}

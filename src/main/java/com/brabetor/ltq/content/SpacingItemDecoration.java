@@ -1,0 +1,40 @@
+package com.brabetor.ltq.content;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import n.w.d.i_2;
+
+import org.jetbrains.annotations.NotNull;
+
+/* Gives equal margin around grid item */
+public final class SpacingItemDecoration extends RecyclerView.n_2 {
+
+    /**
+     * The same spacing is applied on all four sides, so adjacent items end up with twice this gap
+     * between them while the outer edges get it once.
+     */
+    private final int spacing;
+
+    /**
+     * spanCount is accepted but not stored or used, so the spacing does not depend on the column
+     * count.
+     */
+    public SpacingItemDecoration(int spacing, int spanCount) {
+        this.spacing = spacing;
+    }
+
+    @Override
+    public void a(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.a0 state) {
+        i_2.c(outRect, "outRect");
+        i_2.c(view, "view");
+        i_2.c(parent, "parent");
+        i_2.c(state, "state");
+        outRect.left = spacing;
+        outRect.right = spacing;
+        outRect.bottom = spacing;
+        outRect.top = spacing;
+    }
+}

@@ -1,0 +1,70 @@
+package com.brabetor.ltq.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.k_2;
+
+import n.w.d.i_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A linear list whose smooth scrolling centers the target item.
+ */
+public final class CenterLinearLayoutManager extends LinearLayoutManager {
+
+    public CenterLinearLayoutManager(@Nullable Context context) {
+        super(context);
+
+    }
+
+    public CenterLinearLayoutManager(@Nullable Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+
+    }
+
+    public CenterLinearLayoutManager(@Nullable Context context, @NotNull AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+
+    }
+
+    public void a(@NotNull RecyclerView recyclerView, @Nullable RecyclerView.a0 state, int position) {
+        i_2.c(recyclerView, "recyclerView");
+        Context context = recyclerView.getContext();
+        i_2.b(context, "recyclerView.context");
+        LinearCenterScroller scroller = new LinearCenterScroller(context);
+        scroller.c(position);
+        b(scroller);
+    }
+
+    /**
+     * Passes the position to c() before delegating the scroll to the superclass.
+     */
+    public void f(int position, int offset) {
+        c(position);
+        super.f(position, offset);
+    }
+
+    private static final class LinearCenterScroller extends k_2 {
+
+        public LinearCenterScroller(@NotNull Context context) {
+            super(context);
+            i_2.c(context, "context");
+        }
+
+        /**
+         * Centers the view in the box. Example: view 0..40, box 0..400 gives 200 - 20 = 180.
+         * Integer division rounds odd sizes down.
+         */
+        public int a(int viewStart, int viewEnd, int boxStart, int boxEnd, int preferredSnapPreference) {
+            int viewCenter = (viewEnd - viewStart) / 2 + viewStart;
+            int boxCenter = (boxEnd - boxStart) /  2 + boxStart;
+            return boxCenter - viewCenter;
+
+        }
+    }
+}

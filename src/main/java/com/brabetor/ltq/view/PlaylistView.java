@@ -1,0 +1,347 @@
+package com.brabetor.ltq.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.shared.data.model.Category;
+import app.shared.data.model.Channel;
+import app.shared.data.repository.Repository;
+
+import com.brabetor.ltq.ViewIds;
+import com.brabetor.que.R;
+
+import io.realm.i0;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import n.d;
+import n.e;
+import n.p_2;
+import n.w.c.l_2;
+import n.w.d.g;
+import n.w.d.i_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Horizontal carousel of categories with the channels of the selected one in a vertical list. Left
+ * and right keys or the two arrow buttons step through categories, wrapping at both ends.
+ */
+public final class PlaylistView extends FrameLayout {
+    /**
+     * Index into channels; -1 until categories first load, then always in 0..size-1 while the list
+     * is non-empty.
+     */
+    private int currentIndex = -1;
+    /**
+     * Despite the name, this holds the category list; each entry's id is used to fetch its
+     * channels.
+     */
+    private List<? extends Category> channels = new ArrayList<>();
+    private final d adapterLazy;
+    private HashMap viewCache;
+    private k.a.u.b categoriesDisposable;
+
+    @Nullable
+    private k.a.u.b channelDisposable;
+
+    @Nullable
+    private l_2<? super Channel, p_2> onChannelClickListener;
+
+    @Nullable
+    private l_2<? super Channel, p_2> onChannelSelectedListener;
+
+    // Applies the default arguments selected by the mask bits.
+    public PlaylistView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, g marker) {
+        // Bit 2 drops the given attribute set for null and bit 4 drops the style for 0, so the
+        // shorter constructors can route through here.
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
+    }
+
+    private final void loadCategories() {
+        // Disposing any earlier subscription first stops an older category result from overwriting
+        // the index after a reattach.
+        k.a.u.b disposable = this.categoriesDisposable;
+        if (disposable != null) {
+            disposable.b();
+        }
+        this.categoriesDisposable = Repository.getCategories(Repository.INSTANCE, false, false, false, false, 0, 31, null).a(new k.a.w.c<i0<Category>>() {
+            @Override
+            public final void a(i0<Category> results) {
+                PlaylistView playlistView = PlaylistView.this;
+                i_2.b(results, "it");
+                // Every emission resets to the first category, so a refresh of the results loses
+                // the user's current position.
+                PlaylistView.setChannels(playlistView, results);
+                PlaylistView.setCurrentIndex(PlaylistView.this, 0);
+                // If the results are empty, index 0 is out of range and the lookup in
+                // updateCategoryText throws.
+                PlaylistView.updateCategoryView(PlaylistView.this);
+            }
+        }, CategoryErrorLogger.INSTANCE);
+    }
+
+    // Looks up views by id and caches them.
+    public View getCachedView(int id) {
+        // The map is created lazily so views that never look anything up pay nothing; null lookups
+        // are cached too and retried on every call.
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+
+    private final o.a.a.a.b getAdapter() {
+        return (o.a.a.a.b) this.adapterLazy.getValue();
+    }
+
+    /**
+     * Shows the current category's name, then reloads its channels. It requires currentIndex to be
+     * valid for channels.
+     */
+    private final void updateCategoryText() {
+        TextView textView = (TextView) getCachedView(ViewIds.txtCategory);
+        if (textView != null) {
+            textView.setText(this.channels.get(this.currentIndex).getName());
+        }
+        loadChannels();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(@NotNull KeyEvent keyEvent) {
+        i_2.c(keyEvent, "event");
+        // Only key-up (action 1) is handled, so holding a key moves one category per release
+        // rather than repeating on key-down.
+        if (keyEvent.getAction() != 1) {
+            return super.dispatchKeyEvent(keyEvent);
+        }
+        // Keycodes 21 and 22 are the left and right D-pad keys; they are consumed here so focus
+        // does not move sideways out of the list.
+        if (keyEvent.getKeyCode() == 21) {
+            moveToPrevCategory();
+            return true;
+        } else if (keyEvent.getKeyCode() != 22) {
+            return super.dispatchKeyEvent(keyEvent);
+        } else {
+            moveToNextCategory();
+            return true;
+        }
+    }
+
+    @Nullable
+    public final k.a.u.b getChannelDisposable() {
+        return this.channelDisposable;
+    }
+
+    @Nullable
+    public final l_2<Channel, p_2> getOnChannelClickListener() {
+        return (l_2<Channel, p_2>) this.onChannelClickListener;
+    }
+
+    @Nullable
+    public final l_2<Channel, p_2> getOnChannelSelectedListener() {
+        return (l_2<Channel, p_2>) this.onChannelSelectedListener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Skipped in the layout editor, where the repository is not available.
+        if (!isInEditMode()) {
+            loadCategories();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Both subscriptions are disposed before detaching so no callback touches the view once it
+        // is off screen.
+        k.a.u.b disposable = this.categoriesDisposable;
+        if (disposable != null) {
+            disposable.b();
+        }
+        k.a.u.b disposable2 = this.channelDisposable;
+        if (disposable2 != null) {
+            disposable2.b();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        RecyclerView recyclerView = (RecyclerView) getCachedView(ViewIds.rvChannels);
+        i_2.b(recyclerView, "rvChannels");
+        Context context = getContext();
+        i_2.a(context);
+        // Vertical orientation (1), not reversed.
+        recyclerView.setLayoutManager(new CenterLinearLayoutManager(context, 1, false));
+        RecyclerView recyclerView2 = (RecyclerView) getCachedView(ViewIds.rvChannels);
+        i_2.b(recyclerView2, "rvChannels");
+        recyclerView2.setAdapter(getAdapter());
+        ((ImageButton) getCachedView(ViewIds.btnNextCategory)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                PlaylistView.onNextCategory(PlaylistView.this);
+            }
+        });
+        ((ImageButton) getCachedView(ViewIds.btnPrevCategory)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                PlaylistView.onPrevCategory(PlaylistView.this);
+            }
+        });
+    }
+
+    public final void setChannelDisposable(@Nullable k.a.u.b disposable) {
+        this.channelDisposable = disposable;
+    }
+
+    public final void setOnChannelClickListener(@Nullable l_2<? super Channel, p_2> listener) {
+        this.onChannelClickListener = listener;
+    }
+
+    public final void setOnChannelSelectedListener(@Nullable l_2<? super Channel, p_2> listener) {
+        this.onChannelSelectedListener = listener;
+    }
+
+    public PlaylistView(@NotNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        i_2.c(context, "context");
+        // The adapter is built on first use, and channel rows are bound from the channel_item
+        // layout.
+        this.adapterLazy = e.a(new n.w.c.a<o.a.a.a.b>() {
+            @Override
+            public final o.a.a.a.b a() {
+                o.a.a.a.b adapter = o.a.a.a.b.f();
+                adapter.a(R.layout.channel_item, new o.a.a.a.c<Channel>() {
+                    @Override
+                    public final void a(Channel channel, o.a.a.a.g.b<o.a.a.a.g.b<?>> injector) {
+                        // The number is zero-padded to four digits, for example channel 7 "News"
+                        // gives "0007 - News"; numbers over 9999 simply grow wider.
+                        String title = String.format("%04d - %s",
+                                Arrays.copyOf(new Object[]{Integer.valueOf(channel.getNumber()), channel.getName()}, 2));
+                        i_2.b(title, "java.lang.String.format(this, *args)");
+                        injector.a(R.id.txtTitle, title);
+                        injector.a(R.id.channel_item, new View.OnClickListener() {
+                            @Override
+                            public final void onClick(View view) {
+                                // The listener is read at click time, so a listener set after
+                                // binding still receives clicks.
+                                l_2<Channel, p_2> onChannelClickListener = PlaylistView.this.getOnChannelClickListener();
+                                if (onChannelClickListener != null) {
+                                    onChannelClickListener.a(channel);
+                                }
+                            }
+                        });
+                    }
+                });
+                return adapter;
+            }
+        });
+        // Inflation happens after the lazy adapter is set up, but before onFinishInflate wires the
+        // RecyclerView.
+        View.inflate(context, R.layout.playlist_view, this);
+    }
+
+    private final void loadChannels() {
+        // Disposing the previous channel query first means fast category switching never lets a
+        // stale list replace the current one.
+        k.a.u.b disposable = this.channelDisposable;
+        if (disposable != null) {
+            disposable.b();
+        }
+        // The current category's id selects which channels to query.
+        this.channelDisposable = Repository.getChannels(Repository.INSTANCE, this.channels.get(this.currentIndex).getId(), false, null, 6, null).a(new k.a.w.c<i0<Channel>>() {
+            @Override
+            public final void a(i0<Channel> results) {
+                PlaylistView.getAdapterOf(PlaylistView.this).a(results);
+                l_2<Channel, p_2> onChannelSelectedListener = PlaylistView.this.getOnChannelSelectedListener();
+                if (onChannelSelectedListener != null) {
+                    // The first channel is reported as selected each time results arrive; an empty
+                    // category makes get(0) fail.
+                    onChannelSelectedListener.a(results.get(0));
+                }
+            }
+        }, ChannelErrorLogger.INSTANCE);
+    }
+
+    public static final void setChannels(PlaylistView playlistView, List channels) {
+        playlistView.channels = channels;
+    }
+
+    public static final void setCurrentIndex(PlaylistView playlistView, int index) {
+        playlistView.currentIndex = index;
+    }
+
+    public static final o.a.a.a.b getAdapterOf(PlaylistView playlistView) {
+        return playlistView.getAdapter();
+    }
+
+    /**
+     * These static forwarders let the anonymous listeners reach private members.
+     */
+    public static final void onNextCategory(PlaylistView playlistView) {
+        playlistView.moveToNextCategory();
+    }
+
+    public static final void onPrevCategory(PlaylistView playlistView) {
+        playlistView.moveToPrevCategory();
+    }
+
+    public static final void updateCategoryView(PlaylistView playlistView) {
+        playlistView.updateCategoryText();
+    }
+
+    private final void moveToNextCategory() {
+        if (!this.channels.isEmpty()) {
+            // Wraps to the first category past the end; for example with 3 categories index 2 goes
+            // to 0.
+            if (this.currentIndex + 1 >= this.channels.size()) {
+                this.currentIndex = 0;
+            } else {
+                this.currentIndex++;
+            }
+            updateCategoryText();
+        }
+    }
+
+    private final void moveToPrevCategory() {
+        if (!this.channels.isEmpty()) {
+            // Wraps to the last category before the start; for example with 3 categories index 0
+            // goes to 2.
+            if (this.currentIndex - 1 < 0) {
+                this.currentIndex = this.channels.size() - 1;
+            } else {
+                this.currentIndex--;
+            }
+            updateCategoryText();
+        }
+    }
+
+    public PlaylistView(@NotNull Context context) {
+        // Mask 6 sets both the attribute set and the style to their defaults.
+        this(context, null, 0, 6, null);
+    }
+
+    public PlaylistView(@NotNull Context context, @Nullable AttributeSet attributeSet) {
+        // Mask 4 keeps the attribute set and uses style 0.
+        this(context, attributeSet, 0, 4, null);
+    }
+}

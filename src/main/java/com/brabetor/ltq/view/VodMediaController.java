@@ -1,0 +1,406 @@
+package com.brabetor.ltq.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.shared.player.Player;
+import app.shared.player.PlayerController;
+
+import com.brabetor.ltq.ViewIds;
+import com.brabetor.ltq.content.UiUtilsKt;
+import com.brabetor.que.R;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import k.a.k_2;
+
+import n.p_2;
+import n.w.c.l_2;
+import n.w.d.i_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * On-screen playback controls for video on demand. Button presses and seeks go out through
+ * subjects that callers subscribe to, and player state updates the play icon and loader.
+ */
+public final class VodMediaController extends FrameLayout implements PlayerController {
+    @NotNull
+    private k.a.b0.a<p_2> fforwardListener;
+    @NotNull
+    private k.a.b0.a<p_2> frewindListener;
+
+    @Nullable
+    private l_2<? super View, p_2> aspectClickListener;
+
+    @Nullable
+    private l_2<? super View, p_2> subtitleListener;
+    private HashMap viewCache;
+
+    @NotNull
+    private k.a.b0.a<p_2> playPauseListener;
+
+    @NotNull
+    private k.a.b0.a<Integer> seekListener;
+
+    @Nullable
+    private k.a.u.b disposable;
+
+    // Looks up views by id and caches them.
+    public View getCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+
+    @Override
+    public void hide() {
+        // Posted so callers on player threads can hide controls; views may only change on the main
+        // thread.
+        post(new Runnable() {
+            @Override
+            public final void run() {
+                ConstraintLayout layout = (ConstraintLayout) VodMediaController.this.getCachedView(ViewIds.layoutControls);
+                i_2.b(layout, "layoutControls");
+                UiUtilsKt.makeHidden(layout);
+                TextView textView = (TextView) VodMediaController.this.getCachedView(ViewIds.txtTitle);
+                i_2.b(textView, "txtTitle");
+                UiUtilsKt.makeHidden(textView);
+            }
+        });
+    }
+
+    @Override
+    public void show(boolean autoHide) {
+        post(new Runnable() {
+            @Override
+            public final void run() {
+                ConstraintLayout layout = (ConstraintLayout) VodMediaController.this.getCachedView(ViewIds.layoutControls);
+                i_2.b(layout, "layoutControls");
+                // Only when the controls are hidden does focus move to play, so repeated calls
+                // don't steal focus from another button.
+                if (!UiUtilsKt.isVisible(layout)) {
+                    ConstraintLayout layout2 = (ConstraintLayout) VodMediaController.this.getCachedView(ViewIds.layoutControls);
+                    i_2.b(layout2, "layoutControls");
+                    UiUtilsKt.makeVisible(layout2);
+                    TextView textView = (TextView) VodMediaController.this.getCachedView(ViewIds.txtTitle);
+                    i_2.b(textView, "txtTitle");
+                    UiUtilsKt.makeVisible(textView);
+                    ((ImageView) VodMediaController.this.getCachedView(ViewIds.btnPlay)).requestFocus();
+                }
+            }
+        });
+    }
+
+    @Nullable
+    public final l_2<View, p_2> getAspectClick() {
+        return (l_2<View, p_2>) this.aspectClickListener;
+    }
+
+    @Nullable
+    public final k.a.u.b getDisposable() {
+        return this.disposable;
+    }
+
+    @NotNull
+    public final k.a.b0.a<p_2> getFforwardListener() {
+        return this.fforwardListener;
+    }
+
+    @NotNull
+    public final k.a.b0.a<p_2> getFrewindListener() {
+        return this.frewindListener;
+    }
+
+    @NotNull
+    public final k.a.b0.a<p_2> getPlayPauseListener() {
+        return this.playPauseListener;
+    }
+
+    @NotNull
+    public final k.a.b0.a<Integer> getSeekListener() {
+        return this.seekListener;
+    }
+
+    public final void hideInfo() {
+        TextView textView = (TextView) getCachedView(ViewIds.txtInfo);
+        i_2.b(textView, "txtInfo");
+        UiUtilsKt.makeHidden(textView);
+    }
+
+    public void hideLoader() {
+        ((ProgressBar) getCachedView(ViewIds.loader)).post(new Runnable() {
+            @Override
+            public final void run() {
+                ProgressBar progressBar = (ProgressBar) VodMediaController.this.getCachedView(ViewIds.loader);
+                i_2.b(progressBar, "loader");
+                UiUtilsKt.makeHidden(progressBar);
+            }
+        });
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ((AppCompatSeekBar) getCachedView(ViewIds.seekbar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(@Nullable SeekBar seekBar, int progress, boolean fromUser) {
+                // Only user drags are forwarded; progress set by setPosition would otherwise echo
+                // back as a seek.
+                if (fromUser) {
+                    VodMediaController.this.getSeekListener().onNext(progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(@Nullable SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(@Nullable SeekBar seekBar) {
+            }
+        });
+        ((ImageView) getCachedView(ViewIds.btnFForward)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                VodMediaController.this.getFforwardListener().onNext(p_2.a);
+            }
+        });
+        ((ImageView) getCachedView(ViewIds.btnFRewind)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                VodMediaController.this.getFrewindListener().onNext(p_2.a);
+            }
+        });
+        ((ImageView) getCachedView(ViewIds.btnPlay)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                VodMediaController.this.getPlayPauseListener().onNext(p_2.a);
+            }
+        });
+    }
+
+    public final void setAspectClick(@Nullable l_2<? super View, p_2> listener) {
+        this.aspectClickListener = listener;
+        ((ImageView) getCachedView(ViewIds.btnAspect)).setOnClickListener(this.aspectClickListener == null ? null : new LambdaClickListener(this.aspectClickListener));
+    }
+
+    public final void setDisposable(@Nullable k.a.u.b disposable) {
+        this.disposable = disposable;
+    }
+
+    public final void setDuration(long duration) {
+        TextView textView = (TextView) getCachedView(ViewIds.txtTotalTime);
+        i_2.b(textView, "txtTotalTime");
+        textView.setText(UiUtilsKt.formatDuration(duration));
+        AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) getCachedView(ViewIds.seekbar);
+        i_2.b(appCompatSeekBar, "seekbar");
+        // The seekbar works in whole seconds, so 90500 ms gives a max of 90; durations above
+        // Integer.MAX_VALUE seconds overflow the cast.
+        appCompatSeekBar.setMax((int) (duration / ((long) 1000)));
+    }
+
+    public final void setFforwardListener(@NotNull k.a.b0.a<p_2> subject) {
+        i_2.c(subject, "<set-?>");
+        this.fforwardListener = subject;
+    }
+
+    public final void setFrewindListener(@NotNull k.a.b0.a<p_2> subject) {
+        i_2.c(subject, "<set-?>");
+        this.frewindListener = subject;
+    }
+
+    public final void setPlayPauseListener(@NotNull k.a.b0.a<p_2> subject) {
+        i_2.c(subject, "<set-?>");
+        this.playPauseListener = subject;
+    }
+
+    public final void setPosition(long position) {
+        TextView textView = (TextView) getCachedView(ViewIds.txtCurrentTime);
+        i_2.b(textView, "txtCurrentTime");
+        textView.setText(UiUtilsKt.formatDuration(position));
+        AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) getCachedView(ViewIds.seekbar);
+        i_2.b(appCompatSeekBar, "seekbar");
+        // Progress uses the same seconds unit as setMax, so seek events carry seconds, not
+        // milliseconds.
+        appCompatSeekBar.setProgress((int) (position / ((long) 1000)));
+    }
+
+    public final void setSeekListener(@NotNull k.a.b0.a<Integer> subject) {
+        i_2.c(subject, "<set-?>");
+        this.seekListener = subject;
+    }
+
+    @Override
+    public void setSubTitles(@NotNull String str) {
+        i_2.c(str, "text");
+        TextView textView = (TextView) getCachedView(ViewIds.txtSubtitles);
+        i_2.b(textView, "txtSubtitles");
+        textView.setText(str);
+    }
+
+    public final void setSubtitleList(@Nullable l_2<? super View, p_2> listener) {
+        // A null listener clears the click handler instead of wrapping null.
+        this.subtitleListener = listener;
+        ((ImageView) getCachedView(ViewIds.btnSubtitles)).setOnClickListener(this.subtitleListener == null ? null : new LambdaClickListener(listener));
+    }
+
+    public final void setTitle(@Nullable String str) {
+        TextView textView = (TextView) getCachedView(ViewIds.txtTitle);
+        i_2.b(textView, "txtTitle");
+        textView.setText(str);
+    }
+
+    public void showLoader() {
+        ((ProgressBar) getCachedView(ViewIds.loader)).post(new Runnable() {
+            @Override
+            public final void run() {
+                ProgressBar progressBar = (ProgressBar) VodMediaController.this.getCachedView(ViewIds.loader);
+                i_2.b(progressBar, "loader");
+                UiUtilsKt.makeVisible(progressBar);
+            }
+        });
+    }
+
+    @Nullable
+    public final l_2<View, p_2> getSubtitleList() {
+        return (l_2<View, p_2>) this.subtitleListener;
+    }
+
+    public VodMediaController(@NotNull Context context) {
+        super(context);
+        i_2.c(context, "ctx");
+        // All three constructors create fresh subjects, so subscribers must attach to each
+        // instance's getters.
+        k.a.b0.a<p_2> fforward = k.a.b0.a.g();
+        i_2.b(fforward, "PublishSubject.create<Unit>()");
+        this.fforwardListener = fforward;
+        k.a.b0.a<p_2> frewind = k.a.b0.a.g();
+        i_2.b(frewind, "PublishSubject.create<Unit>()");
+        this.frewindListener = frewind;
+        k.a.b0.a<p_2> playPause = k.a.b0.a.g();
+        i_2.b(playPause, "PublishSubject.create<Unit>()");
+        this.playPauseListener = playPause;
+        k.a.b0.a<Integer> seek = k.a.b0.a.g();
+        i_2.b(seek, "PublishSubject.create<Int>()");
+        this.seekListener = seek;
+        View.inflate(getContext(), R.layout.vod_controller, this);
+    }
+
+    public VodMediaController(@NotNull Context context, @NotNull AttributeSet attributeSet) {
+        super(context, attributeSet);
+        i_2.c(context, "ctx");
+        i_2.c(attributeSet, "attrs");
+        k.a.b0.a<p_2> fforward = k.a.b0.a.g();
+        i_2.b(fforward, "PublishSubject.create<Unit>()");
+        this.fforwardListener = fforward;
+        k.a.b0.a<p_2> frewind = k.a.b0.a.g();
+        i_2.b(frewind, "PublishSubject.create<Unit>()");
+        this.frewindListener = frewind;
+        k.a.b0.a<p_2> playPause = k.a.b0.a.g();
+        i_2.b(playPause, "PublishSubject.create<Unit>()");
+        this.playPauseListener = playPause;
+        k.a.b0.a<Integer> seek = k.a.b0.a.g();
+        i_2.b(seek, "PublishSubject.create<Int>()");
+        this.seekListener = seek;
+        View.inflate(getContext(), R.layout.vod_controller, this);
+    }
+
+    public VodMediaController(@NotNull Context context, @NotNull AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        i_2.c(context, "ctx");
+        i_2.c(attributeSet, "attrs");
+        k.a.b0.a<p_2> fforward = k.a.b0.a.g();
+        i_2.b(fforward, "PublishSubject.create<Unit>()");
+        this.fforwardListener = fforward;
+        k.a.b0.a<p_2> frewind = k.a.b0.a.g();
+        i_2.b(frewind, "PublishSubject.create<Unit>()");
+        this.frewindListener = frewind;
+        k.a.b0.a<p_2> playPause = k.a.b0.a.g();
+        i_2.b(playPause, "PublishSubject.create<Unit>()");
+        this.playPauseListener = playPause;
+        k.a.b0.a<Integer> seek = k.a.b0.a.g();
+        i_2.b(seek, "PublishSubject.create<Int>()");
+        this.seekListener = seek;
+        View.inflate(getContext(), R.layout.vod_controller, this);
+    }
+
+    @Override
+    public void onControllerStateChanged(@NotNull Player.State current, @NotNull Player.State target) {
+        i_2.c(current, "current");
+        i_2.c(target, "target");
+        // Buffering shows the play icon with the loader; every stopped-like state hides the
+        // loader.
+        if (current == Player.State.PLAYING) {
+            hideLoader();
+            ((ImageView) getCachedView(ViewIds.btnPlay)).post(new Runnable() {
+                @Override
+                public final void run() {
+                    ((ImageView) VodMediaController.this.getCachedView(ViewIds.btnPlay)).setImageResource(R.drawable.ic_pause);
+                }
+            });
+        } else if (current == Player.State.BUFFERING) {
+            showLoader();
+            ((ImageView) getCachedView(ViewIds.btnPlay)).post(new Runnable() {
+                @Override
+                public final void run() {
+                    ((ImageView) VodMediaController.this.getCachedView(ViewIds.btnPlay)).setImageResource(R.drawable.ic_play);
+                }
+            });
+        } else if (current == Player.State.STOPPED || current == Player.State.RELEASED || current == Player.State.COMPLETED || current == Player.State.PAUSED) {
+            hideLoader();
+            ((ImageView) getCachedView(ViewIds.btnPlay)).post(new Runnable() {
+                @Override
+                public final void run() {
+                    ((ImageView) VodMediaController.this.getCachedView(ViewIds.btnPlay)).setImageResource(R.drawable.ic_play);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void showInfo(@NotNull String str) {
+        i_2.c(str, "info");
+        TextView textView = (TextView) getCachedView(ViewIds.txtInfo);
+        i_2.b(textView, "txtInfo");
+        textView.setText(str);
+        TextView textView2 = (TextView) getCachedView(ViewIds.txtInfo);
+        i_2.b(textView2, "txtInfo");
+        UiUtilsKt.makeVisible(textView2);
+        // Any earlier hide timer is cancelled so a new message gets its full 500 ms.
+        k.a.u.b previous = this.disposable;
+        if (previous != null) {
+            previous.b();
+        }
+        // Hides the info text again after a short delay.
+        this.disposable = k_2.c(500L, TimeUnit.MILLISECONDS).a(k.a.t.c.a.a()).a(new k.a.w.c<Long>() {
+            @Override
+            public final void a(Long tick) {
+                TextView infoView = (TextView) VodMediaController.this.getCachedView(ViewIds.txtInfo);
+                i_2.b(infoView, "txtInfo");
+                UiUtilsKt.makeHidden(infoView);
+                k.a.u.b disposable = VodMediaController.this.getDisposable();
+                if (disposable != null) {
+                    disposable.b();
+                }
+            }
+        }, InfoTimerErrorLogger.INSTANCE);
+    }
+}

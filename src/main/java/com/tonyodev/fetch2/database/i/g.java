@@ -1,0 +1,17 @@
+package com.tonyodev.fetch2.database.i;
+
+import n.w.d.i_2;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class g extends a {
+    public g() {
+        super(2, 3);
+    }
+
+    @Override
+    public void a(@NotNull i.q.a.b database) {
+        i_2.d(database, "database");
+        database.execSQL("ALTER TABLE 'requests' ADD COLUMN '_enqueue_action' INTEGER NOT NULL DEFAULT " + j.e.a.b.REPLACE_EXISTING.a());
+    }
+}
