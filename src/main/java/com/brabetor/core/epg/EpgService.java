@@ -9,7 +9,9 @@ import app.tv.core.data.api.Endpoints;
 import app.tv.core.model.Database;
 import app.tv.core.model.Settings;
 
-import k.a.u.b;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import n.d;
 import n.e;
@@ -25,7 +27,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class EpgService extends IntentService {
 
-    private b disposable;
+    private Disposable disposable;
     private final d settingsLazy = e.a(SettingsSupplier.INSTANCE);
     private final d databaseLazy = e.a(DatabaseSupplier.INSTANCE);
 
@@ -71,9 +73,9 @@ public final class EpgService extends IntentService {
 
     @Override
     public void onDestroy() {
-        b d = disposable;
+        Disposable d = disposable;
         if (d != null) {
-            d.b();
+            d.dispose();
         }
         running = false;
         super.onDestroy();
@@ -84,13 +86,13 @@ public final class EpgService extends IntentService {
         Startup.prepare();
 
         running = true;
-        b d = disposable;
+        Disposable d = disposable;
         if (d != null) {
-            d.b();
+            d.dispose();
         }
 
         String url = String.format(Endpoints.getEpgUrl(), getDatabase().getServerUrl(), getSettings().getUsername(), getSettings().getPassword());
-        disposable = new XmlEpgLoader(url, false, 2, null).load().a(EmptyAction.INSTANCE,
+        disposable = new XmlEpgLoader(url, false, 2, null).load().subscribe(EmptyAction.INSTANCE,
                 ErrorLogger.INSTANCE);
     }
 
@@ -108,17 +110,17 @@ public final class EpgService extends IntentService {
         }
     }
 
-    final static class ErrorLogger<T> implements k.a.w.c<Throwable> {
+    final static class ErrorLogger<T> implements Consumer<Throwable> {
 
         static final ErrorLogger INSTANCE = new ErrorLogger();
 
         @Override
-        public final void a(Throwable th) {
+        public final void accept(Throwable th) {
             th.printStackTrace();
         }
     }
 
-    final static class EmptyAction implements k.a.w.a {
+    final static class EmptyAction implements Action {
 
         static final EmptyAction INSTANCE = new EmptyAction();
 

@@ -18,7 +18,8 @@ import java.util.Locale;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
-import k.a.b;
+import io.reactivex.Completable;
+import io.reactivex.functions.Action;
 
 import n.b0.h_2;
 import n.d;
@@ -34,9 +35,9 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-import p.b0;
-import p.e0;
-import p.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 public final class XmlEpgLoader {
 
@@ -96,15 +97,15 @@ public final class XmlEpgLoader {
     }
 
     @NotNull
-    public final b load() {
-        b completable = b.c(new k.a.w.a() {
+    public final Completable load() {
+        Completable completable = Completable.fromAction(new Action() {
             @Override
             public final void run() throws IOException, ParserConfigurationException, SAXException {
-                z client = new z();
-                b0.a requestBuilder = new b0.a();
-                requestBuilder.b(XmlEpgLoader.this.getUrl());
-                e0 response = client.a(requestBuilder.a()).d().a();
-                InputStream stream = response != null ? response.a() : null;
+                OkHttpClient client = new OkHttpClient();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(XmlEpgLoader.this.getUrl());
+                ResponseBody response = client.newCall(requestBuilder.build()).execute().body();
+                InputStream stream = response != null ? response.byteStream() : null;
                 if (stream != null) {
                     try {
                         XmlEpgLoader.this.parse(stream);
@@ -119,7 +120,7 @@ public final class XmlEpgLoader {
                     n.v.b.a(stream, null);
                 }
             }
-        }).a(new k.a.w.a() {
+        }).doFinally(new Action() {
             @Override
             public final void run() {
                 w realm = XmlEpgLoader.this.getRealm();
@@ -133,7 +134,9 @@ public final class XmlEpgLoader {
     }
 
     private final void parse(InputStream inputStream) throws IOException, ParserConfigurationException, SAXException {
-        SAXParserFactory.newInstance().newSAXParser().parse(inputStream, new ProgrammeHandler());
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        factory.newSAXParser().parse(inputStream, new ProgrammeHandler());
     }
 
     final class ProgrammeHandler extends DefaultHandler {

@@ -20,7 +20,7 @@ import com.brabetor.gmediaplayer.AspectRatio.AR_MATCH_PARENT
 import com.brabetor.gmediaplayer.DataSource
 import com.brabetor.gmediaplayer.PlayerEvents
 import com.brabetor.gmediaplayer.PlayerEvents.InfoEvent
-import com.brabetor.gmediaplayer.PlayerEvents.PlayerState
+import app.shared.player.Player.State as PlayerState
 import com.brabetor.gmediaplayer.SubtitleTrack
 import com.brabetor.gmediaplayer.VideoController
 import com.brabetor.gmediaplayer.VideoPlayer

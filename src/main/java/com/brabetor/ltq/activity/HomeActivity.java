@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.mediarouter.app.MediaRouteButton;
 
-import com.evernote.android.job.h_2;
-import com.brabetor.core.epg.XmltvHandler;
+import com.evernote.android.job.JobManager;
+import com.brabetor.core.epg.XmlEpgLoader;
 import com.brabetor.ltq.ViewIds;
 import com.brabetor.ltq.content.SettingsStore;
 import com.brabetor.ltq.content.UiUtilsKt;
@@ -34,16 +34,26 @@ import com.brabetor.que.R;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.p_2;
 
-import j.b.a.a.b.f;
-import j.f.a.e.l_2;
-import j.f.a.e.o_2;
+import app.shared.data.repository.Repository;
+import app.tv.core.data.Factory;
+import app.tv.core.data.api.Endpoints;
+import app.tv.core.model.Database;
+import app.tv.core.model.Settings;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
-
-import k.a.k_2;
-import k.a.q_2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -77,7 +87,7 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
     private final n.d loadingDialog$delegate = n.e.a(LoadingDialogFactory.INSTANCE);
     private final n.d settingsPrefs$delegate = n.e.a(SettingsProvider.INSTANCE);
     private final n.d appPrefs$delegate = n.e.a(PrefsProvider.INSTANCE);
-    private final k.a.u.a disposables = new k.a.u.a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private VpnController vpnUiLogic;
     private OpenVPNService vpnService;
     @NotNull
@@ -127,7 +137,7 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
     /**
      * Kept apart from disposables so that onDestroy can dispose the clock on its own.
      */
-    private k.a.u.b clockTimer;
+    private Disposable clockTimer;
 
     @NotNull
     private final n.d isTvLazy = n.e.a(new n.w.c.a<Boolean>() {
@@ -183,7 +193,7 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
         // short back press never closes the activity.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
         // back is handed to the current fragment only; leaving the app goes through the exit dialog
-        if (fragment instanceof BaseFragment && ((BaseFragment) fragment).handleBackPressed()) {
+        if (fragment instanceof BaseFragment && ((BaseFragment) fragment).onBackPressed()) {
         }
     }
 
@@ -229,7 +239,7 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         // casting is only set up when Google Play services are available
-        if (f.a().b(this.getApplicationContext()) != 0) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.getApplicationContext()) != 0) {
             isRent = false;
         } else {
             this.setupCaster();
@@ -237,7 +247,7 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
 
         this.casterReady = isRent;
         // Must run before refreshData below, which loads content through the same object.
-        j.f.a.c.d.g_2.a(j.f.a.c.i_2.a.a(j.f.a.c.i_2.a_4, "http://portal.example", this.getSettingsPrefs().r0(), this.getSettingsPrefs().p0(), false, 8, null));
+        Repository.INSTANCE.setClient(j.f.a.c.i_2.a.a(j.f.a.c.i_2.a_4, this.getAppPrefs().getServerUrl(), this.getSettingsPrefs().getUsername(), this.getSettingsPrefs().getPassword(), false, 8, null));
         this.setupVpn();
         // replace rather than add, so a recreated activity does not stack a second menu fragment
         // on top of the first.
@@ -272,16 +282,16 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
     protected void onDestroy() {
         // Disposes pending network, refresh and VPN-address subscriptions so their callbacks
         // cannot reach a destroyed activity.
-        this.disposables.b();
-        k.a.u.b timer = this.clockTimer;
+        this.disposables.dispose();
+        Disposable timer = this.clockTimer;
         if (timer != null) {
-            timer.b();
+            timer.dispose();
         }
 
         // A running tunnel is shut down with the activity: the scheduled disconnect job is
         // cancelled first, then the connection is toggled off.
         if (this.isVpnRunning()) {
-            h_2.a(this).a("vpn-job");
+            JobManager.create(this).cancelAllForTag("vpn-job");
             this.vpnUiLogic.toggle();
         }
 
@@ -302,13 +312,13 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
         // Any earlier "vpn-job" is cancelled before a new one is scheduled, so only one disconnect
         // timer exists at a time.
         if (level == p_2.c.LEVEL_CONNECTED) {
-            h_2.a(this).a("vpn-job");
+            JobManager.create(this).cancelAllForTag("vpn-job");
             // the connection is dropped automatically after six hours
             VpnJob.companion.scheduleJob(TimeUnit.HOURS.toMillis(6L));
             UiUtilsKt.makeInfoToast(this, "INFO", "SS will disconnect in 6 hours", R.drawable.ic_info).show();
         } else if (level == p_2.c.LEVEL_NOTCONNECTED) {
             // A dropped connection also cancels the pending disconnect job.
-            h_2.a(this).a("vpn-job");
+            JobManager.create(this).cancelAllForTag("vpn-job");
         }
 
         if (baseFragment != null) {
@@ -327,8 +337,8 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
         return (LoadingDialog) this.loadingDialog$delegate.getValue();
     }
 
-    private final l_2 getAppPrefs() {
-        return (l_2) this.appPrefs$delegate.getValue();
+    private final Database getAppPrefs() {
+        return (Database) this.appPrefs$delegate.getValue();
     }
 
     private final void clearVpnHook() {
@@ -337,13 +347,13 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
     public final void showLogoutDialog() {
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(fragmentManager);
-        builder.setCancelable(true);
-        builder.setMessage("Are you sure, you want to logout?");
-        builder.setTitle("CONFIRM LOGOUT");
-        builder.setNegativeButton("Cancel", CancelDialogListener.INSTANCE);
+        builder.cancelable(true);
+        builder.message("Are you sure, you want to logout?");
+        builder.title("CONFIRM LOGOUT");
+        builder.negativeButton("Cancel", CancelDialogListener.INSTANCE);
         // Logout clears the session state, opens the login screen and finishes this activity so
         // back cannot return to it.
-        builder.setPositiveButton("Logout", new n.w.c.p_2<DialogInterface, Integer, n.p_2>() {
+        builder.positiveButton("Logout", new n.w.c.p_2<DialogInterface, Integer, n.p_2>() {
             @Override
             public n.p_2 a(DialogInterface dialog, Integer which) {
                 a(dialog, which.intValue());
@@ -355,7 +365,7 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
                     dialog.dismiss();
                 }
 
-                j.f.a.c.d.g_2.d();
+                Repository.INSTANCE.logout();
                 HomeActivity.this.startActivity(new Intent(HomeActivity.this, LoginActivity.class));
                 HomeActivity.this.finish();
             }
@@ -371,7 +381,7 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
         // caster is null on TV or when casting was never set up; the cast button is left alone in
         // that case.
         if (this.caster != null) {
-            ((MediaRouteButton) HomeActivity.this.findViewCached(ViewIds.mediaRouteButton)).c();
+            ((MediaRouteButton) HomeActivity.this.findViewCached(ViewIds.mediaRouteButton)).refreshDrawableState();
         }
 
     }
@@ -386,15 +396,15 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
         this.finish();
     }
 
-    private final o_2 getSettingsPrefs() {
-        return (o_2) this.settingsPrefs$delegate.getValue();
+    private final Settings getSettingsPrefs() {
+        return (Settings) this.settingsPrefs$delegate.getValue();
     }
 
     public final void startClock() {
         // Ticks every second on the main thread; errors are printed and end the timer.
-        this.clockTimer = k_2.b(1L, TimeUnit.SECONDS).a(k.a.t.c.a.a()).a(new k.a.w.c<Long>() {
+        this.clockTimer = Observable.interval(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public final void a(Long tick) {
+            public final void accept(Long tick) {
                 TextView txtTime = (TextView) HomeActivity.this.findViewCached(ViewIds.txtTime);
                 if (txtTime != null) {
                     txtTime.post(new Runnable() {
@@ -462,9 +472,9 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
         if (!n.b0.h_2.a((CharSequence) this.getProfileRepo().getVpnUsername()) && !n.b0.h_2.a((CharSequence) this.getProfileRepo().getVpnPassword())) {
             // The address is fetched on the io scheduler and handled on the main thread, and an
             // empty reply does nothing.
-            k.a.u.b disposable = q_2.a(IpAddressFetcher.INSTANCE).b(k.a.a0.a.b()).a(k.a.t.c.a.a()).a(new k.a.w.c<String>() {
+            Disposable disposable = Single.fromCallable(IpAddressFetcher.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 @Override
-                public final void a(String it) {
+                public final void accept(String it) {
                     if (!n.b0.h_2.a((CharSequence) it)) {
                         HomeActivity.access$getVpnUiLogic$p(HomeActivity.this).setServer(new VpnServer("", it, ""));
                         HomeActivity.access$getVpnUiLogic$p(HomeActivity.this).setCredentials(HomeActivity.access$getProfileRepo$p(HomeActivity.this).getVpnUsername(), HomeActivity.access$getProfileRepo$p(HomeActivity.this).getVpnPassword());
@@ -473,7 +483,7 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
 
                 }
             }, SingleErrorLogger.INSTANCE);
-            this.disposables.c(disposable);
+            this.disposables.add(disposable);
         } else {
             UiUtilsKt.makeInfoToast(this, "INFO", "Please configure VPN to continue", R.drawable.ic_info).show();
         }
@@ -508,11 +518,11 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
     public final void showExitDialog() {
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(fragmentManager);
-        builder.setTitle("CONFIRM EXIT");
-        builder.setMessage("Are you sure, you want exit?");
-        builder.setCancelable(false);
-        builder.setNegativeButton("Cancel", DialogDismissListener.INSTANCE);
-        builder.setPositiveButton("Exit", new n.w.c.p_2<DialogInterface, Integer, n.p_2>() {
+        builder.title("CONFIRM EXIT");
+        builder.message("Are you sure, you want exit?");
+        builder.cancelable(false);
+        builder.negativeButton("Cancel", DialogDismissListener.INSTANCE);
+        builder.positiveButton("Exit", new n.w.c.p_2<DialogInterface, Integer, n.p_2>() {
             @Override
             public n.p_2 a(DialogInterface dialog, Integer which) {
                 a(dialog, which.intValue());
@@ -536,17 +546,17 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
 
     public final void updateEpg(boolean force) {
         // the TV guide is reloaded at most once a day unless forced
-        boolean epgUpdateNeeded = j.f.a.d.c.b_3.d() + TimeUnit.DAYS.toMillis(1L) < System.currentTimeMillis() || force;
+        boolean epgUpdateNeeded = Factory.INSTANCE.getLastEpgUpdate() + TimeUnit.DAYS.toMillis(1L) < System.currentTimeMillis() || force;
         if (epgUpdateNeeded) {
-            j.f.a.c.d.g_2.a();
+            Repository.INSTANCE.clearEpg();
             // The format string takes three arguments in order: an app preference value and the
             // two settings values used at login.
-            String epgUrl = String.format(j.f.a.d.a.b.a(), Arrays.copyOf(new Object[]{this.getAppPrefs().n0(), this.getSettingsPrefs().r0(), this.getSettingsPrefs().p0()}, 3));
+            String epgUrl = String.format(Endpoints.getEpgUrl(), Arrays.copyOf(new Object[]{this.getAppPrefs().getServerUrl(), this.getSettingsPrefs().getUsername(), this.getSettingsPrefs().getPassword()}, 3));
             // The loading dialog is shown on subscribe and dismissed on both error and completion,
             // so it never stays open after the load ends.
-            k.a.u.b disposable = (new XmltvHandler(epgUrl, false, 2, null)).load().b(new k.a.w.c<k.a.u.b>() {
+            Disposable disposable = (new XmlEpgLoader(epgUrl, false, 2, null)).load().doOnSubscribe(new Consumer<Disposable>() {
                 @Override
-                public final void a(k.a.u.b it) {
+                public final void accept(Disposable it) {
                     HomeActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
@@ -558,9 +568,9 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
                         }
                     });
                 }
-            }).a(new k.a.w.c<Throwable>() {
+            }).doOnError(new Consumer<Throwable>() {
                 @Override
-                public final void a(Throwable it) {
+                public final void accept(Throwable it) {
                     HomeActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
@@ -568,7 +578,7 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
                         }
                     });
                 }
-            }).b(new k.a.w.a() {
+            }).doOnComplete(new Action() {
                 @Override
                 public final void run() {
                     HomeActivity.this.runOnUiThread(new Runnable() {
@@ -578,8 +588,8 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
                         }
                     });
                 }
-            }).b(k.a.a0.a.b()).a(k.a.t.c.a.a()).a(NoOpAction.INSTANCE, CompletableErrorLogger.INSTANCE);
-            this.disposables.c(disposable);
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(NoOpAction.INSTANCE, CompletableErrorLogger.INSTANCE);
+            this.disposables.add(disposable);
         }
 
     }
@@ -600,15 +610,15 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
 
     public final void refreshData(boolean isLiveChanged) {
         // content is reloaded at most once a day unless forced; the TV guide follows it
-        boolean dataUpdateNeeded = j.f.a.d.c.b_3.a() + TimeUnit.DAYS.toMillis(1L) < System.currentTimeMillis() || isLiveChanged;
-        boolean epgUpdateNeeded = j.f.a.d.c.b_3.d() + TimeUnit.DAYS.toMillis(1L) < System.currentTimeMillis();
+        boolean dataUpdateNeeded = Factory.INSTANCE.getLastContentUpdate() + TimeUnit.DAYS.toMillis(1L) < System.currentTimeMillis() || isLiveChanged;
+        boolean epgUpdateNeeded = Factory.INSTANCE.getLastEpgUpdate() + TimeUnit.DAYS.toMillis(1L) < System.currentTimeMillis();
         // When content reloads, the TV guide check runs after it succeeds, so the two reloads
         // never overlap.
         if (dataUpdateNeeded) {
-            this.disposables.c(j.f.a.c.d.g_2.e()
-                    .c(new k.a.w.c<k.a.u.b>() {
+            this.disposables.add(Repository.INSTANCE.refresh()
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
-                        public final void a(k.a.u.b it) {
+                        public final void accept(Disposable it) {
                             HomeActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
@@ -619,7 +629,7 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
                                 }
                             });
                         }
-                    }).a(new k.a.w.a() {
+                    }).doOnComplete(new Action() {
                         @Override
                         public final void run() {
                             HomeActivity.this.runOnUiThread(new Runnable() {
@@ -630,7 +640,7 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
                             });
                             // The timestamp is saved only on success; after a failure the next
                             // call retries.
-                            j.f.a.d.c.b_3.b(System.currentTimeMillis());
+                            Factory.INSTANCE.setLastContentUpdate(System.currentTimeMillis());
                             HomeActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
@@ -638,9 +648,9 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
                                 }
                             });
                         }
-                    }).a(new k.a.w.c<Throwable>() {
+                    }).doOnError(new Consumer<Throwable>() {
                         @Override
-                        public final void a(Throwable it) {
+                        public final void accept(Throwable it) {
                             HomeActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
@@ -648,8 +658,8 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
                                 }
                             });
                         }
-                    }).b(k.a.a0.a.b()).a(k.a.t.c.a.a())
-                    .a(NoOpConsumer.INSTANCE, ObservableErrorLogger.INSTANCE));
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(NoOpConsumer.INSTANCE, ObservableErrorLogger.INSTANCE));
 
         } else if (epgUpdateNeeded) {
             this.updateEpg(false);

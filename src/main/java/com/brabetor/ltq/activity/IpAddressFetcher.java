@@ -4,10 +4,12 @@ import com.brabetor.ltq.content.AppPaths;
 
 import java.util.concurrent.Callable;
 
-import p.b0;
-import p.d0;
-import p.e0;
-import p.z;
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Fetches the VPN server address as plain text from the configured URL with a blocking call; it
@@ -18,19 +20,19 @@ final class IpAddressFetcher<V> implements Callable<String> {
     public static final IpAddressFetcher INSTANCE = new IpAddressFetcher<>();
 
     @Override
-    public final String call() {
-        z client = new z.a().a();
-        b0.a requestBuilder;
-        requestBuilder = new b0.a();
-        requestBuilder.b(AppPaths.companion.getVpnServerUrl());
-        d0 response = client.a(requestBuilder.a()).d();
+    public final String call() throws IOException {
+        OkHttpClient client = new OkHttpClient.Builder().build();
+        Request.Builder requestBuilder;
+        requestBuilder = new Request.Builder();
+        requestBuilder.url(AppPaths.instance.getVpnServerUrl());
+        Response response = client.newCall(requestBuilder.build()).execute();
         String result;
         // Any non-success status or a missing body gives an empty string, which connectVpn
         // ignores.
-        if (response.o()) {
-            e0 body = response.a();
+        if (response.isSuccessful()) {
+            ResponseBody body = response.body();
             if (body != null) {
-                String bodyText = body.l();
+                String bodyText = body.string();
                 if (bodyText != null) {
                     result = bodyText;
                     return result;

@@ -1,14 +1,14 @@
 package com.brabetor.ltq.activity;
 
-import k.a.w.c;
+import io.reactivex.functions.Consumer;
 
 /**
  * Ignores every item from the content refresh; completion is handled elsewhere.
  */
-final class NoOpConsumer<T> implements c<Object> {
+final class NoOpConsumer<T> implements Consumer<Object> {
     public static final NoOpConsumer INSTANCE = new NoOpConsumer<>();
 
     @Override
-    public final void a(Object it) {
+    public final void accept(Object it) {
     }
 }

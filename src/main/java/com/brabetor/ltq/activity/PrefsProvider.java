@@ -1,7 +1,7 @@
 package com.brabetor.ltq.activity;
 
-import j.f.a.d.c;
-import j.f.a.e.l_2;
+import app.tv.core.data.Factory;
+import app.tv.core.model.Database;
 
 import n.w.d.j_2;
 
@@ -10,13 +10,13 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Lazy source for the app preferences whose value is the first argument of the TV guide URL.
  */
-final class PrefsProvider extends j_2 implements n.w.c.a<l_2> {
+final class PrefsProvider extends j_2 implements n.w.c.a<Database> {
     public static final PrefsProvider INSTANCE = new PrefsProvider();
 
     @Override
     @NotNull
-    public final l_2 a() {
-        return c.b_3.c();
+    public final Database a() {
+        return Factory.INSTANCE.getDatabase();
     }
 
     PrefsProvider() {

@@ -1,15 +1,15 @@
 package com.brabetor.ltq.activity;
 
-import k.a.w.c;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error handler for the clock timer; it only prints the stack trace.
  */
-final class SilentErrorLogger<T> implements c<Throwable> {
+final class SilentErrorLogger<T> implements Consumer<Throwable> {
     public static final SilentErrorLogger INSTANCE = new SilentErrorLogger<>();
 
     @Override
-    public final void a(Throwable it) {
+    public final void accept(Throwable it) {
         it.printStackTrace();
     }
 }

@@ -10,7 +10,7 @@ import n.w.d.i_2;
 import org.jetbrains.annotations.NotNull;
 
 /* Gives equal margin around grid item */
-public final class SpacingItemDecoration extends RecyclerView.n_2 {
+public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * The same spacing is applied on all four sides, so adjacent items end up with twice this gap
@@ -27,7 +27,7 @@ public final class SpacingItemDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void a(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.a0 state) {
+    public void getItemOffsets(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.State state) {
         i_2.c(outRect, "outRect");
         i_2.c(view, "view");
         i_2.c(parent, "parent");

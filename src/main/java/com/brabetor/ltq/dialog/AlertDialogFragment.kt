@@ -49,9 +49,9 @@ class AlertDialogFragment: BaseDialog() {
         // An empty label hides its button, so a button never set on the Builder stays gone and its
         // listener is never called.
         if (button1Text.isEmpty()) {
-            makeGone(view.findViewById(ViewIds.button1))
+            view.findViewById<View>(ViewIds.button1).makeGone()
         } else {
-            makeVisible(view.findViewById(ViewIds.button1))
+            view.findViewById<View>(ViewIds.button1).makeVisible()
             view.findViewById<Button>(ViewIds.button1).text = button1Text
             view.findViewById<Button>(ViewIds.button1).setOnClickListener {
                 // The Int passed to each listener is the button's position: 0 for button1, 1 for
@@ -60,18 +60,18 @@ class AlertDialogFragment: BaseDialog() {
             }
         }
         if (button2Text.isEmpty()) {
-            makeGone(view.findViewById(ViewIds.button2))
+            view.findViewById<View>(ViewIds.button2).makeGone()
         } else {
-            makeVisible(view.findViewById(ViewIds.button2))
+            view.findViewById<View>(ViewIds.button2).makeVisible()
             view.findViewById<Button>(ViewIds.button2).text = button2Text
             view.findViewById<Button>(ViewIds.button2).setOnClickListener {
                 button2Listener?.invoke(requireDialog(), 1)
             }
         }
         if (button3Text.isEmpty()) {
-            makeGone(view.findViewById(ViewIds.button3))
+            view.findViewById<View>(ViewIds.button3).makeGone()
         } else {
-            makeVisible(view.findViewById(ViewIds.button3))
+            view.findViewById<View>(ViewIds.button3).makeVisible()
             view.findViewById<Button>(ViewIds.button3).text = button3Text
             view.findViewById<Button>(ViewIds.button3).setOnClickListener {
                 button3Listener?.invoke(requireDialog(), 2)

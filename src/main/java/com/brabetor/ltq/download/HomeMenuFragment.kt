@@ -22,7 +22,7 @@ import com.brabetor.ltq.fragment.recordings.RecordingDetailFragment
 import com.brabetor.ltq.fragment.recordings.RecordingsFragment
 import com.brabetor.ltq.fragment.support.SupportFragment
 import com.brabetor.ltq.fragment.ui.SettingsDetailFragment
-import com.brabetor.ltq.fragment.ui.SettingsFragment
+import com.brabetor.ltq.settings.SettingsFragment
 import com.brabetor.ltq.fragment.vod.VodDetailFragment
 import com.brabetor.ltq.model.Category
 import com.brabetor.ltq.view.ThemedPopupMenu
@@ -46,14 +46,14 @@ class HomeMenuFragment: BaseMenuFragment() {
     val settingsMenuId = 10009
     private val supportMenuId = 10010
     val downloadMenuId = 10012
-    private val credentials by lazy { SettingsStore(m()) }
+    private val credentials by lazy { SettingsStore(context) }
 
     /**
      * The list order sets the menu order. Support has an id and a branch in onItemClick but no
      * entry here, so it is never shown.
      */
-    val menuItems: ArrayList<j.f.a.e.h_2> by lazy {
-        arrayListOf<j.f.a.e.h_2>(
+    val menuItems: ArrayList<core.lib.shared.menu.MenuItem> by lazy {
+        arrayListOf<core.lib.shared.menu.MenuItem>(
             Category(homeMenuId, "Home"),
             Category(tvGuideMenuId, "TV Guide"),
             Category(sportsMenuId, "Sports Schedule"),
@@ -71,7 +71,7 @@ class HomeMenuFragment: BaseMenuFragment() {
     override fun updateStatus(status: String) {
         // The VPN button turns green only while the activity reports the VPN running. A null
         // activity counts as not running.
-        if (homeActivity()?.isVpnRunning == true) {
+        if (homeActivity?.isVpnRunning == true) {
             requireView().findViewById<ImageView>(ViewIds.btn3).setColorFilter(Color.GREEN)
         } else {
             requireView().findViewById<ImageView>(ViewIds.btn3).setColorFilter(Color.WHITE)
@@ -79,7 +79,7 @@ class HomeMenuFragment: BaseMenuFragment() {
     }
 
     override fun showUpdateMenu(view: View) {
-        val contextThemeWrapper: Context = ContextThemeWrapper(m(), R.style.AppTheme_PopupMenu)
+        val contextThemeWrapper: Context = ContextThemeWrapper(context, R.style.AppTheme_PopupMenu)
         val popup = PopupMenu(contextThemeWrapper, view)
         popup.menu.add(0, 1, 0, "Update Playlist")
         popup.menu.add(0, 2, 0, "Update EPG")
@@ -98,14 +98,14 @@ class HomeMenuFragment: BaseMenuFragment() {
     }
 
     override fun showLogoutMenu(view: View) {
-        val popup = ThemedPopupMenu(m(), view)
+        val popup = ThemedPopupMenu(context, view)
         popup.menu.add(0, 1, 0, "Logout")
         popup.menu.add(0, 2, 0, "Exit")
 
         popup.setOnMenuItemClickListener {
             when(it.itemId) {
-                1 ->  homeActivity()?.showLogoutDialog()
-                2 -> homeActivity()?.showExitDialog()
+                1 ->  homeActivity?.showLogoutDialog()
+                2 -> homeActivity?.showExitDialog()
                 else -> return@setOnMenuItemClickListener false
             }
             return@setOnMenuItemClickListener true
@@ -116,31 +116,31 @@ class HomeMenuFragment: BaseMenuFragment() {
     override fun showLoginDialog(view: View) {
         // A null activity counts as error type 0. Any positive error type or an expired account
         // makes the VPN button do nothing.
-        if ((homeActivity()?.errorType ?: 0) > 0 || userInfo().status == "Expired"){
+        if ((homeActivity?.errorType ?: 0) > 0 || userInfo().status == "Expired"){
             return
         }
         // If either VPN credential is blank, the configuration dialog opens first. It is hosted in
         // childFragmentManager, so it goes away with this fragment.
-        if (credentials.vpnUser.isBlank() || credentials.vpnPass.isBlank()) {
+        if (credentials.vpnUsername.isBlank() || credentials.vpnPassword.isBlank()) {
             val loginDialog = ConfigureVpnFragment()
             loginDialog.show(childFragmentManager, null)
         } else {
-            homeActivity()?.connectVpn()
+            homeActivity?.connectVpn(null)
         }
     }
 
     override fun showScreensMenu(view: View) {
-        if ((homeActivity()?.errorType ?: 0) > 0 || userInfo().status == "Expired"){
+        if ((homeActivity?.errorType ?: 0) > 0 || userInfo().status == "Expired"){
             return
         }
-        val popup = ThemedPopupMenu(m(), view)
+        val popup = ThemedPopupMenu(context, view)
         popup.menu.add(0, 1, 1, "2")
         popup.menu.add(0, 2, 2, "4")
         popup.menu.add(0, 3, 3, "6")
         popup.setOnMenuItemClickListener {
             // The screen count comes from the item title, so every title added above must stay a
             // plain integer or toInt() throws.
-            startActivity(Intent(m(), MultiScreenPlayerAcivity::class.java).apply {
+            startActivity(Intent(context, MultiScreenPlayerAcivity::class.java).apply {
                 putExtra("numOfScreens", it.title.toString().toInt())
             })
             return@setOnMenuItemClickListener true
@@ -157,19 +157,19 @@ class HomeMenuFragment: BaseMenuFragment() {
         loadMenu(menuItems)
     }
 
-    override fun onItemClick(menu: j.f.a.e.h_2, position: Int) {
+    override fun onItemClick(menu: core.lib.shared.menu.MenuItem, position: Int) {
 
         // The download item skips the error and expiry checks below, so it opens DownloadFragment
         // even while the account is in error or expired.
         if (menu.id == downloadMenuId) {
             // ignore
         }
-        else if ((homeActivity()?.errorType ?: 0) > 0) {
+        else if ((homeActivity?.errorType ?: 0) > 0) {
             // Error state wins over expiry. Both return before the dispatch below, so no content
             // fragment opens.
             showFragment(ErrorFragment.factory.create(
-                    homeActivity()?.errorTitle ?: "Error Occured",
-                    homeActivity()?.errorMessage ?: "An Unspecified error occured. Please try again or contact us"
+                    homeActivity?.errorTitle ?: "Error Occured",
+                    homeActivity?.errorMessage ?: "An Unspecified error occured. Please try again or contact us"
             ))
             return
         } else if (userInfo().status == "Expired"){
@@ -199,10 +199,10 @@ class HomeMenuFragment: BaseMenuFragment() {
 
     }
 
-    override fun onItemLongClick(menu: j.f.a.e.h_2, view: View?) {
+    override fun onItemLongClick(menu: core.lib.shared.menu.MenuItem, view: View?) {
         // Long clicks use the same error and expiry gate as the other buttons. Items with no case
         // below are ignored.
-        if ((homeActivity()?.errorType ?: 0) > 0 || userInfo().status == "Expired"){
+        if ((homeActivity?.errorType ?: 0) > 0 || userInfo().status == "Expired"){
             return
         }
         when (menu.id) {

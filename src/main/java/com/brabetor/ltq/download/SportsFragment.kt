@@ -11,7 +11,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.brabetor.ltq.ViewIds
 import com.brabetor.ltq.content.SettingsStore
-import com.brabetor.ltq.ui.base.BaseFragment
+import com.brabetor.ltq.fragment.BaseFragment
 import com.brabetor.que.R
 
 class SportsFragment : BaseFragment() {
@@ -93,6 +93,8 @@ class SportsFragment : BaseFragment() {
         }
     }
 
+
+    override fun isContentReady(): Boolean = view != null
 
     override fun onDestroyView() {
         super.onDestroyView()

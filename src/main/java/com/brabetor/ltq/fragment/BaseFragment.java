@@ -5,6 +5,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.brabetor.ltq.activity.HomeActivity;
 
@@ -13,17 +15,19 @@ import java.util.HashMap;
 
 import n.w.d.i_2;
 
+import net.idik.lib.slimadapter.diff.SlimDiffCallback;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class BaseFragment extends Fragment {
     private HashMap viewCache;
     @NotNull
-    private final o.a.a.a.e.a.a_2 diffCallback = new DiffCallback();
+    private final SlimDiffCallback diffCallback = new DiffCallback();
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -49,10 +53,23 @@ public abstract class BaseFragment extends Fragment {
     public abstract boolean isContentReady();
 
     /**
+     * Back press handed on by HomeActivity: a screen opened with openFragment goes back to the
+     * one before it; false means not consumed.
+     */
+    public boolean onBackPressed() {
+        FragmentManager manager = getParentFragmentManager();
+        if (isAdded() && manager.getBackStackEntryCount() > 0) {
+            manager.popBackStack();
+            return true;
+        }
+        return false;
+    }
+
+    /**
      * Returns false when the fragment is not attached to a HomeActivity, since then no navigation
      * can happen.
      */
-    public boolean navigateWithTransition(@NotNull BaseFragment baseFragment, @NotNull n.h_2<? extends View, String>... sharedElements) {
+    public boolean openFragment(@NotNull BaseFragment baseFragment, @NotNull n.h_2<? extends View, String>... sharedElements) {
         i_2.c(baseFragment, "fragment");
         i_2.c(sharedElements, "sharedElements");
         HomeActivity homeActivity = getHomeActivity();
@@ -94,13 +111,13 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @NotNull
-    protected final o.a.a.a.e.a.a_2 getDiffCallback() {
+    protected final SlimDiffCallback getDiffCallback() {
         return this.diffCallback;
     }
 
     @Nullable
     protected final HomeActivity getHomeActivity() {
-        androidx.fragment.app.e activity = e();
+        FragmentActivity activity = getActivity();
         if (!(activity instanceof HomeActivity)) {
             activity = null;
         }

@@ -1,36 +1,41 @@
 package com.brabetor.ltq.fragment;
 
-import j.f.a.e.h_2;
-import j.f.a.e.k_2;
-import j.f.a.e.m_2;
+import app.shared.data.model.Category;
+import app.shared.data.model.Channel;
+
+import core.lib.shared.menu.MenuItem;
+
+import lib.iptv.api.model.Movie;
 
 import n.w.d.i_2;
 
+import net.idik.lib.slimadapter.diff.SlimDiffCallback;
+
 import org.jetbrains.annotations.Nullable;
 
-public final class DiffCallback implements o.a.a.a.e.a.a_2 {
+public final class DiffCallback implements SlimDiffCallback {
     DiffCallback() {
     }
 
     @Override
-    public boolean a(@Nullable Object first, @Nullable Object second) {
-        if (first instanceof m_2 && second instanceof m_2) {
-            return ((m_2) first).t0() == ((m_2) second).t0();
+    public boolean areItemsTheSame(@Nullable Object first, @Nullable Object second) {
+        if (first instanceof Channel && second instanceof Channel) {
+            return ((Channel) first).getId() == ((Channel) second).getId();
         }
-        if (first instanceof k_2 && second instanceof k_2) {
-            return ((k_2) first).q0() == ((k_2) second).q0();
+        if (first instanceof Category && second instanceof Category) {
+            return ((Category) first).getId() == ((Category) second).getId();
         }
-        if (first instanceof h_2 && second instanceof h_2) {
-            return ((h_2) first).getId() == ((h_2) second).getId();
+        if (first instanceof MenuItem && second instanceof MenuItem) {
+            return ((MenuItem) first).getId() == ((MenuItem) second).getId();
         }
-        if (first instanceof j.f.a.e.c) {
-            return (second instanceof j.f.a.e.c) && ((j.f.a.e.c) first).n0() == ((j.f.a.e.c) second).n0();
+        if (first instanceof Movie) {
+            return (second instanceof Movie) && ((Movie) first).getId() == ((Movie) second).getId();
         }
         return false;
     }
 
     @Override
-    public boolean b(@Nullable Object first, @Nullable Object second) {
+    public boolean areContentsTheSame(@Nullable Object first, @Nullable Object second) {
         return i_2.a(first, second);
     }
 }

@@ -53,7 +53,7 @@ public final class ErrorFragment extends TabChildFragment {
         View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
             // Returns null while the fragment has no view, and in that case nothing is cached.
-            View root = I();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -65,21 +65,21 @@ public final class ErrorFragment extends TabChildFragment {
 
     @Override
     @Nullable
-    public View a(@NotNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+    public View onCreateView(@NotNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         i_2.c(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.fragment_error, viewGroup, false);
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
-    public void a(@NotNull View view, @Nullable Bundle bundle) {
+    public void onViewCreated(@NotNull View view, @Nullable Bundle bundle) {
         i_2.c(view, "view");
-        super.a(view, bundle);
+        super.onViewCreated(view, bundle);
         // The error views are looked up after super.a, once the inflated layout exists.
         TextView textView = (TextView) findCachedView(ViewIds.txtErrorTitle);
         i_2.b(textView, "txtErrorTitle");
@@ -105,11 +105,11 @@ public final class ErrorFragment extends TabChildFragment {
                     }
                     return;
                 }
-                Context context = ErrorFragment.this.m();
+                Context context = ErrorFragment.this.getContext();
                 // The reload happens only when the context is available and this check passes;
                 // otherwise the click has no effect.
                 if (context != null && j.f.a.d.b.a(context)) {
-                    ParentalTabsFragmentPlaceholder parentTabs = ErrorFragment.this.getParentTabs();
+                    BaseMenuFragment parentTabs = ErrorFragment.this.getParentTabs();
                     if (parentTabs != null) {
                         parentTabs.reload();
                     }

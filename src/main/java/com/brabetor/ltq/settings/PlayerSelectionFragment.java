@@ -12,7 +12,7 @@ import com.brabetor.ltq.ViewIds;
 import com.brabetor.ltq.content.SettingsStore;
 import com.brabetor.ltq.content.UiUtilsKt;
 import com.brabetor.ltq.model.AppInfo;
-import com.brabetor.ltq.ui.base.BaseFragment;
+import com.brabetor.ltq.fragment.BaseFragment;
 import com.brabetor.que.R;
 
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public final class PlayerSelectionFragment extends BaseFragment {
                     // The player list is fetched only when the fragment is attached; with no
                     // context it stays null and both external-player branches fail at
                     // requireNonNull below.
-                    players = UiUtilsKt.getMediaPlayers$default(context, null, 1, null);
+                    players = UiUtilsKt.getMediaPlayers(context, "");
                 } else {
                     players = null;
                 }
@@ -151,6 +151,11 @@ public final class PlayerSelectionFragment extends BaseFragment {
      */
     private final SettingsStore getViewModel() {
         return viewModel$delegate.getValue();
+    }
+
+    @Override
+    public boolean isContentReady() {
+        return getView() != null;
     }
 
     @Override

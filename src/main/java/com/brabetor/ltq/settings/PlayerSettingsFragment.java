@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import com.brabetor.ltq.ViewIds;
 import com.brabetor.ltq.content.SettingsStore;
 import com.brabetor.ltq.content.UiUtilsKt;
-import com.brabetor.ltq.ui.base.BaseFragment;
+import com.brabetor.ltq.fragment.BaseFragment;
 import com.brabetor.que.R;
 
 import java.util.HashMap;
@@ -83,6 +83,11 @@ public final class PlayerSettingsFragment extends BaseFragment {
 
     private final SettingsStore getViewModel() {
         return viewModel$delegate.getValue();
+    }
+
+    @Override
+    public boolean isContentReady() {
+        return getView() != null;
     }
 
     @Override

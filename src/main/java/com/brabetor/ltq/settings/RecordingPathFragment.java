@@ -15,8 +15,8 @@ import com.brabetor.ltq.ViewIds;
 import com.brabetor.ltq.content.AppPaths;
 import com.brabetor.ltq.content.SettingsStore;
 import com.brabetor.ltq.content.UiUtilsKt;
-import com.brabetor.ltq.ui.base.BaseFragment;
-import com.brabetor.ltq.ui.dialogs.BaseDialogFragment;
+import com.brabetor.ltq.fragment.BaseFragment;
+import com.brabetor.ltq.dialog.BaseDialog;
 import com.brabetor.ltq.ui.dialogs.ClickDialogFragment;
 import com.brabetor.que.R;
 
@@ -64,7 +64,7 @@ public final class RecordingPathFragment extends BaseFragment {
                     Context context1 = RecordingPathFragment.this.getContext();
                     Objects.requireNonNull(context1);
                     if (ContextCompat.checkSelfPermission(context1, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-                        BaseDialogFragment dialog = ClickDialogFragment.Companion.newInstance(result -> {
+                        BaseDialog dialog = ClickDialogFragment.Companion.newInstance(result -> {
                             // Refreshes the shown path after the dialog reports a result, so the
                             // label follows the saved preference.
                             updatePath();
@@ -96,7 +96,7 @@ public final class RecordingPathFragment extends BaseFragment {
             // The results follow the requested order, write then read, and both must be granted;
             // an empty array means the request was cancelled and counts as denied.
             if (grantResults.length != 0 && grantResults[0] == 0 && grantResults[1] == 0) {
-                BaseDialogFragment dialog = ClickDialogFragment.Companion.newInstance(result -> {
+                BaseDialog dialog = ClickDialogFragment.Companion.newInstance(result -> {
                     updatePath();
                     return Unit.INSTANCE;
                 });
@@ -109,6 +109,11 @@ public final class RecordingPathFragment extends BaseFragment {
                         R.drawable.ic_info).show();
             }
         }
+    }
+
+    @Override
+    public boolean isContentReady() {
+        return getView() != null;
     }
 
     @Override

@@ -12,7 +12,8 @@ import com.brabetor.ltq.ViewIds;
 import com.brabetor.ltq.activity.HomeActivity;
 import com.brabetor.ltq.content.SettingsStore;
 import com.brabetor.ltq.model.Category;
-import com.brabetor.ltq.ui.base.BaseFragment;
+import com.brabetor.ltq.fragment.BaseFragment;
+import com.brabetor.ltq.fragment.ui.SettingsDetailFragment;
 import com.brabetor.ltq.view.CenterLinearLayoutManager;
 import com.brabetor.ltq.view.FRecyclerView;
 import com.brabetor.que.R;
@@ -24,6 +25,10 @@ import java.util.HashMap;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
+import net.idik.lib.slimadapter.SlimAdapter;
+import net.idik.lib.slimadapter.SlimInjector;
+import net.idik.lib.slimadapter.ViewInjector;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -31,26 +36,26 @@ import org.jetbrains.annotations.Nullable;
  * Top-level settings list; each row opens the matching settings screen by its category id.
  */
 public final class SettingsFragment extends BaseFragment {
-    private final Lazy<o.a.a.a.b> adapter$delegate;
+    private final Lazy<SlimAdapter> adapter$delegate;
     private HashMap viewCache;
 
     public SettingsFragment() {
         // the settings store is set up lazily but never read in this screen
         LazyKt.lazy(() -> new SettingsStore(getContext()));
         adapter$delegate = LazyKt.lazy(() -> {
-            o.a.a.a.b adapter = o.a.a.a.b.f();
-            adapter.a(R.layout.settings_item, new o.a.a.a.c<Category>() {
+            SlimAdapter adapter = SlimAdapter.create();
+            adapter.register(R.layout.settings_item, new SlimInjector<Category>() {
                 @Override
-                public final void a(Category data, o.a.a.a.g.b<o.a.a.a.g.b<?>> injector) {
-                    injector.a(R.id.txtTitle, data.getTitle());
-                    injector.b(R.id.imgIcon, data.getIcon());
-                    injector.a(R.id.txtSubtitle, describeMenu(data));
-                    injector.a(R.id.settings_item, new View.OnClickListener() {
+                public final void onInject(Category data, ViewInjector injector) {
+                    injector.text(R.id.txtTitle, data.getTitle());
+                    injector.image(R.id.imgIcon, data.getIcon());
+                    injector.text(R.id.txtSubtitle, describeMenu(data));
+                    injector.clicked(R.id.settings_item, new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             // The row's category id is passed on so the opened screen can pick the
                             // right settings page.
-                            openFragment(SportsFragment.Companion.newInstance(data.getId()), new n.h_2[0]);
+                            openFragment(SettingsDetailFragment.Companion.newInstance(data.getId()), new n.h_2[0]);
                         }
                     });
                 }
@@ -121,18 +126,23 @@ public final class SettingsFragment extends BaseFragment {
         ((FRecyclerView) getView(ViewIds.recyclerView)).addItemDecoration(new DividerItemDecoration(getContext(), 1));
         RecyclerView recyclerView1 = (FRecyclerView) getView(ViewIds.recyclerView);
         recyclerView1.setAdapter(getAdapter());
-        o.a.a.a.b adapter = getAdapter();
+        SlimAdapter adapter = getAdapter();
         HomeActivity activity = getHomeActivity();
         // The item list depends on whether the host activity reports support; with no HomeActivity
         // attached the unsupported list is used.
-        adapter.a(SportsFragment.Companion.getMenuItems(activity != null && activity.isSupported()));
+        adapter.updateData(SettingsDetailFragment.Companion.getMenuItems(activity != null && activity.isSupported()));
     }
 
     /**
      * The adapter is built once per fragment instance and reused when the view is recreated.
      */
-    private final o.a.a.a.b getAdapter() {
+    private final SlimAdapter getAdapter() {
         return adapter$delegate.getValue();
+    }
+
+    @Override
+    public boolean isContentReady() {
+        return getAdapter().getItemCount() > 0;
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.brabetor.ltq.ViewIds
 import com.brabetor.ltq.content.SettingsStore
 import com.brabetor.ltq.content.SpacingItemDecoration
-import com.brabetor.ltq.ui.base.BaseFragment
+import com.brabetor.ltq.fragment.BaseFragment
 import com.brabetor.ltq.view.FRecyclerView
 import com.brabetor.que.R
 import net.idik.lib.slimadapter.SlimAdapter
@@ -39,7 +39,7 @@ class ThemeFragment : BaseFragment() {
                     themeManager.setDefaultTheme(theme.lowercase())
                     // Recreating the hosting activity re-applies the theme everywhere; if no
                     // activity is found the choice is still saved but shown only later.
-                    homeActivity()?.recreate()
+                    homeActivity?.recreate()
                 }
 
                 injector.visibility(
@@ -57,7 +57,7 @@ class ThemeFragment : BaseFragment() {
             // Three swatches per row.
             layoutManager = GridLayoutManager(this@ThemeFragment.context, 3)
             val spacing = this@ThemeFragment.resources.getDimensionPixelSize(R.dimen._2sdp)
-            addItemDecoration(SpacingItemDecoration(spacing))
+            addItemDecoration(SpacingItemDecoration(spacing, 3))
             adapter = themeAdapter
 
             val themeNames = this@ThemeFragment.resources.getStringArray(R.array.theme_names)
@@ -85,6 +85,8 @@ class ThemeFragment : BaseFragment() {
         }
 
     }
+
+    override fun isContentReady(): Boolean = themeAdapter.itemCount > 0
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import n.w.d.i_2;
 
@@ -30,16 +30,16 @@ public final class CenterGridLayoutManager extends GridLayoutManager {
     /**
      * Replaces the default smooth scroll with a centering scroller aimed at the position.
      */
-    public void a(@NotNull RecyclerView recyclerView, @Nullable RecyclerView.a0 state, int position) {
+    public void smoothScrollToPosition(@NotNull RecyclerView recyclerView, @Nullable RecyclerView.State state, int position) {
         i_2.c(recyclerView, "recyclerView");
         Context context = recyclerView.getContext();
         i_2.b(context, "recyclerView.context");
         GridCenterScroller scroller = new GridCenterScroller(context);
-        scroller.c(position);
-        b(scroller);
+        scroller.setTargetPosition(position);
+        startSmoothScroll(scroller);
     }
 
-    private static final class GridCenterScroller extends k_2 {
+    private static final class GridCenterScroller extends LinearSmoothScroller {
 
 
         public GridCenterScroller(@NotNull Context context) {
@@ -51,7 +51,7 @@ public final class CenterGridLayoutManager extends GridLayoutManager {
          * Returns the offset that aligns the centers, ignoring the snap preference. Example: view
          * 100..200 in box 0..1000 gives 500 - 150 = 350.
          */
-        public int a(int viewStart, int viewEnd, int boxStart, int boxEnd, int preferredSnapPreference) {
+        public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int preferredSnapPreference) {
             int viewCenter = (viewEnd - viewStart) / 2 + viewStart;
             int boxCenter = (boxEnd - boxStart) /  2 + boxStart;
             return boxCenter - viewCenter;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import n.w.d.i_2;
 
@@ -32,24 +32,24 @@ public final class CenterLinearLayoutManager extends LinearLayoutManager {
 
     }
 
-    public void a(@NotNull RecyclerView recyclerView, @Nullable RecyclerView.a0 state, int position) {
+    public void smoothScrollToPosition(@NotNull RecyclerView recyclerView, @Nullable RecyclerView.State state, int position) {
         i_2.c(recyclerView, "recyclerView");
         Context context = recyclerView.getContext();
         i_2.b(context, "recyclerView.context");
         LinearCenterScroller scroller = new LinearCenterScroller(context);
-        scroller.c(position);
-        b(scroller);
+        scroller.setTargetPosition(position);
+        startSmoothScroll(scroller);
     }
 
     /**
-     * Passes the position to c() before delegating the scroll to the superclass.
+     * Passes the position to scrollToPosition() before delegating the scroll to the superclass.
      */
-    public void f(int position, int offset) {
-        c(position);
-        super.f(position, offset);
+    public void scrollToPositionWithOffset(int position, int offset) {
+        scrollToPosition(position);
+        super.scrollToPositionWithOffset(position, offset);
     }
 
-    private static final class LinearCenterScroller extends k_2 {
+    private static final class LinearCenterScroller extends LinearSmoothScroller {
 
         public LinearCenterScroller(@NotNull Context context) {
             super(context);
@@ -60,7 +60,7 @@ public final class CenterLinearLayoutManager extends LinearLayoutManager {
          * Centers the view in the box. Example: view 0..40, box 0..400 gives 200 - 20 = 180.
          * Integer division rounds odd sizes down.
          */
-        public int a(int viewStart, int viewEnd, int boxStart, int boxEnd, int preferredSnapPreference) {
+        public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int preferredSnapPreference) {
             int viewCenter = (viewEnd - viewStart) / 2 + viewStart;
             int boxCenter = (boxEnd - boxStart) /  2 + boxStart;
             return boxCenter - viewCenter;

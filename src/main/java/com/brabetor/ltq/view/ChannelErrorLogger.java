@@ -3,14 +3,14 @@ package com.brabetor.ltq.view;
 /**
  * Prints channel loading errors so the subscription does not crash on failure.
  */
-final class ChannelErrorLogger<T> implements k.a.w.c<Throwable> {
+final class ChannelErrorLogger<T> implements io.reactivex.functions.Consumer<Throwable> {
     public static final ChannelErrorLogger INSTANCE = new ChannelErrorLogger();
 
     ChannelErrorLogger() {
     }
 
-    @Override // k.a.w.c
-    public final void a(Throwable throwable) {
+    @Override
+    public final void accept(Throwable throwable) {
         throwable.printStackTrace();
     }
 }

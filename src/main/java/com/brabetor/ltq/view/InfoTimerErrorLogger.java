@@ -3,14 +3,14 @@ package com.brabetor.ltq.view;
 /**
  * Prints errors from the info hide timer so the timer does not crash on failure.
  */
-final class InfoTimerErrorLogger<T> implements k.a.w.c<Throwable> {
+final class InfoTimerErrorLogger<T> implements io.reactivex.functions.Consumer<Throwable> {
     public static final InfoTimerErrorLogger INSTANCE = new InfoTimerErrorLogger();
 
     InfoTimerErrorLogger() {
     }
 
-    @Override // k.a.w.c
-    public final void a(Throwable throwable) {
+    @Override
+    public final void accept(Throwable throwable) {
         throwable.printStackTrace();
     }
 }

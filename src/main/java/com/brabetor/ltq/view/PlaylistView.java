@@ -17,6 +17,8 @@ import app.shared.data.repository.Repository;
 import com.brabetor.ltq.ViewIds;
 import com.brabetor.que.R;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.realm.i0;
 
 import java.util.ArrayList;
@@ -30,6 +32,10 @@ import n.p_2;
 import n.w.c.l_2;
 import n.w.d.g;
 import n.w.d.i_2;
+
+import net.idik.lib.slimadapter.SlimAdapter;
+import net.idik.lib.slimadapter.SlimInjector;
+import net.idik.lib.slimadapter.ViewInjector;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -51,10 +57,10 @@ public final class PlaylistView extends FrameLayout {
     private List<? extends Category> channels = new ArrayList<>();
     private final d adapterLazy;
     private HashMap viewCache;
-    private k.a.u.b categoriesDisposable;
+    private Disposable categoriesDisposable;
 
     @Nullable
-    private k.a.u.b channelDisposable;
+    private Disposable channelDisposable;
 
     @Nullable
     private l_2<? super Channel, p_2> onChannelClickListener;
@@ -72,13 +78,13 @@ public final class PlaylistView extends FrameLayout {
     private final void loadCategories() {
         // Disposing any earlier subscription first stops an older category result from overwriting
         // the index after a reattach.
-        k.a.u.b disposable = this.categoriesDisposable;
+        Disposable disposable = this.categoriesDisposable;
         if (disposable != null) {
-            disposable.b();
+            disposable.dispose();
         }
-        this.categoriesDisposable = Repository.getCategories(Repository.INSTANCE, false, false, false, false, 0, 31, null).a(new k.a.w.c<i0<Category>>() {
+        this.categoriesDisposable = Repository.getCategories(Repository.INSTANCE, false, false, false, false, 0, 31, null).subscribe(new Consumer<i0<Category>>() {
             @Override
-            public final void a(i0<Category> results) {
+            public final void accept(i0<Category> results) {
                 PlaylistView playlistView = PlaylistView.this;
                 i_2.b(results, "it");
                 // Every emission resets to the first category, so a refresh of the results loses
@@ -107,8 +113,8 @@ public final class PlaylistView extends FrameLayout {
         return view;
     }
 
-    private final o.a.a.a.b getAdapter() {
-        return (o.a.a.a.b) this.adapterLazy.getValue();
+    private final SlimAdapter getAdapter() {
+        return (SlimAdapter) this.adapterLazy.getValue();
     }
 
     /**
@@ -145,7 +151,7 @@ public final class PlaylistView extends FrameLayout {
     }
 
     @Nullable
-    public final k.a.u.b getChannelDisposable() {
+    public final Disposable getChannelDisposable() {
         return this.channelDisposable;
     }
 
@@ -172,13 +178,13 @@ public final class PlaylistView extends FrameLayout {
     protected void onDetachedFromWindow() {
         // Both subscriptions are disposed before detaching so no callback touches the view once it
         // is off screen.
-        k.a.u.b disposable = this.categoriesDisposable;
+        Disposable disposable = this.categoriesDisposable;
         if (disposable != null) {
-            disposable.b();
+            disposable.dispose();
         }
-        k.a.u.b disposable2 = this.channelDisposable;
+        Disposable disposable2 = this.channelDisposable;
         if (disposable2 != null) {
-            disposable2.b();
+            disposable2.dispose();
         }
         super.onDetachedFromWindow();
     }
@@ -209,7 +215,7 @@ public final class PlaylistView extends FrameLayout {
         });
     }
 
-    public final void setChannelDisposable(@Nullable k.a.u.b disposable) {
+    public final void setChannelDisposable(@Nullable Disposable disposable) {
         this.channelDisposable = disposable;
     }
 
@@ -226,20 +232,20 @@ public final class PlaylistView extends FrameLayout {
         i_2.c(context, "context");
         // The adapter is built on first use, and channel rows are bound from the channel_item
         // layout.
-        this.adapterLazy = e.a(new n.w.c.a<o.a.a.a.b>() {
+        this.adapterLazy = e.a(new n.w.c.a<SlimAdapter>() {
             @Override
-            public final o.a.a.a.b a() {
-                o.a.a.a.b adapter = o.a.a.a.b.f();
-                adapter.a(R.layout.channel_item, new o.a.a.a.c<Channel>() {
+            public final SlimAdapter a() {
+                SlimAdapter adapter = SlimAdapter.create();
+                adapter.register(R.layout.channel_item, new SlimInjector<Channel>() {
                     @Override
-                    public final void a(Channel channel, o.a.a.a.g.b<o.a.a.a.g.b<?>> injector) {
+                    public final void onInject(Channel channel, ViewInjector injector) {
                         // The number is zero-padded to four digits, for example channel 7 "News"
                         // gives "0007 - News"; numbers over 9999 simply grow wider.
                         String title = String.format("%04d - %s",
                                 Arrays.copyOf(new Object[]{Integer.valueOf(channel.getNumber()), channel.getName()}, 2));
                         i_2.b(title, "java.lang.String.format(this, *args)");
-                        injector.a(R.id.txtTitle, title);
-                        injector.a(R.id.channel_item, new View.OnClickListener() {
+                        injector.text(R.id.txtTitle, title);
+                        injector.clicked(R.id.channel_item, new View.OnClickListener() {
                             @Override
                             public final void onClick(View view) {
                                 // The listener is read at click time, so a listener set after
@@ -263,15 +269,15 @@ public final class PlaylistView extends FrameLayout {
     private final void loadChannels() {
         // Disposing the previous channel query first means fast category switching never lets a
         // stale list replace the current one.
-        k.a.u.b disposable = this.channelDisposable;
+        Disposable disposable = this.channelDisposable;
         if (disposable != null) {
-            disposable.b();
+            disposable.dispose();
         }
         // The current category's id selects which channels to query.
-        this.channelDisposable = Repository.getChannels(Repository.INSTANCE, this.channels.get(this.currentIndex).getId(), false, null, 6, null).a(new k.a.w.c<i0<Channel>>() {
+        this.channelDisposable = Repository.getChannels(Repository.INSTANCE, this.channels.get(this.currentIndex).getId(), false, null, 6, null).subscribe(new Consumer<i0<Channel>>() {
             @Override
-            public final void a(i0<Channel> results) {
-                PlaylistView.getAdapterOf(PlaylistView.this).a(results);
+            public final void accept(i0<Channel> results) {
+                PlaylistView.getAdapterOf(PlaylistView.this).updateData(results);
                 l_2<Channel, p_2> onChannelSelectedListener = PlaylistView.this.getOnChannelSelectedListener();
                 if (onChannelSelectedListener != null) {
                     // The first channel is reported as selected each time results arrive; an empty
@@ -290,7 +296,7 @@ public final class PlaylistView extends FrameLayout {
         playlistView.currentIndex = index;
     }
 
-    public static final o.a.a.a.b getAdapterOf(PlaylistView playlistView) {
+    public static final SlimAdapter getAdapterOf(PlaylistView playlistView) {
         return playlistView.getAdapter();
     }
 

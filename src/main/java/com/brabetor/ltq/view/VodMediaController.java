@@ -22,7 +22,11 @@ import com.brabetor.que.R;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import k.a.k_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
 
 import n.p_2;
 import n.w.c.l_2;
@@ -37,9 +41,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class VodMediaController extends FrameLayout implements PlayerController {
     @NotNull
-    private k.a.b0.a<p_2> fforwardListener;
+    private PublishSubject<p_2> fforwardListener;
     @NotNull
-    private k.a.b0.a<p_2> frewindListener;
+    private PublishSubject<p_2> frewindListener;
 
     @Nullable
     private l_2<? super View, p_2> aspectClickListener;
@@ -49,13 +53,13 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
     private HashMap viewCache;
 
     @NotNull
-    private k.a.b0.a<p_2> playPauseListener;
+    private PublishSubject<p_2> playPauseListener;
 
     @NotNull
-    private k.a.b0.a<Integer> seekListener;
+    private PublishSubject<Integer> seekListener;
 
     @Nullable
-    private k.a.u.b disposable;
+    private Disposable disposable;
 
     // Looks up views by id and caches them.
     public View getCachedView(int id) {
@@ -79,10 +83,10 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
             public final void run() {
                 ConstraintLayout layout = (ConstraintLayout) VodMediaController.this.getCachedView(ViewIds.layoutControls);
                 i_2.b(layout, "layoutControls");
-                UiUtilsKt.makeHidden(layout);
+                UiUtilsKt.makeInvisible(layout);
                 TextView textView = (TextView) VodMediaController.this.getCachedView(ViewIds.txtTitle);
                 i_2.b(textView, "txtTitle");
-                UiUtilsKt.makeHidden(textView);
+                UiUtilsKt.makeInvisible(textView);
             }
         });
     }
@@ -96,7 +100,7 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
                 i_2.b(layout, "layoutControls");
                 // Only when the controls are hidden does focus move to play, so repeated calls
                 // don't steal focus from another button.
-                if (!UiUtilsKt.isVisible(layout)) {
+                if (!UiUtilsKt.isViewVisible(layout)) {
                     ConstraintLayout layout2 = (ConstraintLayout) VodMediaController.this.getCachedView(ViewIds.layoutControls);
                     i_2.b(layout2, "layoutControls");
                     UiUtilsKt.makeVisible(layout2);
@@ -115,34 +119,34 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
     }
 
     @Nullable
-    public final k.a.u.b getDisposable() {
+    public final Disposable getDisposable() {
         return this.disposable;
     }
 
     @NotNull
-    public final k.a.b0.a<p_2> getFforwardListener() {
+    public final PublishSubject<p_2> getFforwardListener() {
         return this.fforwardListener;
     }
 
     @NotNull
-    public final k.a.b0.a<p_2> getFrewindListener() {
+    public final PublishSubject<p_2> getFrewindListener() {
         return this.frewindListener;
     }
 
     @NotNull
-    public final k.a.b0.a<p_2> getPlayPauseListener() {
+    public final PublishSubject<p_2> getPlayPauseListener() {
         return this.playPauseListener;
     }
 
     @NotNull
-    public final k.a.b0.a<Integer> getSeekListener() {
+    public final PublishSubject<Integer> getSeekListener() {
         return this.seekListener;
     }
 
     public final void hideInfo() {
         TextView textView = (TextView) getCachedView(ViewIds.txtInfo);
         i_2.b(textView, "txtInfo");
-        UiUtilsKt.makeHidden(textView);
+        UiUtilsKt.makeInvisible(textView);
     }
 
     public void hideLoader() {
@@ -151,7 +155,7 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
             public final void run() {
                 ProgressBar progressBar = (ProgressBar) VodMediaController.this.getCachedView(ViewIds.loader);
                 i_2.b(progressBar, "loader");
-                UiUtilsKt.makeHidden(progressBar);
+                UiUtilsKt.makeInvisible(progressBar);
             }
         });
     }
@@ -199,10 +203,10 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
 
     public final void setAspectClick(@Nullable l_2<? super View, p_2> listener) {
         this.aspectClickListener = listener;
-        ((ImageView) getCachedView(ViewIds.btnAspect)).setOnClickListener(this.aspectClickListener == null ? null : new LambdaClickListener(this.aspectClickListener));
+        ((ImageView) getCachedView(ViewIds.btnAspect)).setOnClickListener(this.aspectClickListener == null ? null : new FunctionClickListener(this.aspectClickListener));
     }
 
-    public final void setDisposable(@Nullable k.a.u.b disposable) {
+    public final void setDisposable(@Nullable Disposable disposable) {
         this.disposable = disposable;
     }
 
@@ -217,17 +221,17 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
         appCompatSeekBar.setMax((int) (duration / ((long) 1000)));
     }
 
-    public final void setFforwardListener(@NotNull k.a.b0.a<p_2> subject) {
+    public final void setFforwardListener(@NotNull PublishSubject<p_2> subject) {
         i_2.c(subject, "<set-?>");
         this.fforwardListener = subject;
     }
 
-    public final void setFrewindListener(@NotNull k.a.b0.a<p_2> subject) {
+    public final void setFrewindListener(@NotNull PublishSubject<p_2> subject) {
         i_2.c(subject, "<set-?>");
         this.frewindListener = subject;
     }
 
-    public final void setPlayPauseListener(@NotNull k.a.b0.a<p_2> subject) {
+    public final void setPlayPauseListener(@NotNull PublishSubject<p_2> subject) {
         i_2.c(subject, "<set-?>");
         this.playPauseListener = subject;
     }
@@ -243,7 +247,7 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
         appCompatSeekBar.setProgress((int) (position / ((long) 1000)));
     }
 
-    public final void setSeekListener(@NotNull k.a.b0.a<Integer> subject) {
+    public final void setSeekListener(@NotNull PublishSubject<Integer> subject) {
         i_2.c(subject, "<set-?>");
         this.seekListener = subject;
     }
@@ -259,7 +263,7 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
     public final void setSubtitleList(@Nullable l_2<? super View, p_2> listener) {
         // A null listener clears the click handler instead of wrapping null.
         this.subtitleListener = listener;
-        ((ImageView) getCachedView(ViewIds.btnSubtitles)).setOnClickListener(this.subtitleListener == null ? null : new LambdaClickListener(listener));
+        ((ImageView) getCachedView(ViewIds.btnSubtitles)).setOnClickListener(this.subtitleListener == null ? null : new FunctionClickListener(listener));
     }
 
     public final void setTitle(@Nullable String str) {
@@ -289,16 +293,16 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
         i_2.c(context, "ctx");
         // All three constructors create fresh subjects, so subscribers must attach to each
         // instance's getters.
-        k.a.b0.a<p_2> fforward = k.a.b0.a.g();
+        PublishSubject<p_2> fforward = PublishSubject.create();
         i_2.b(fforward, "PublishSubject.create<Unit>()");
         this.fforwardListener = fforward;
-        k.a.b0.a<p_2> frewind = k.a.b0.a.g();
+        PublishSubject<p_2> frewind = PublishSubject.create();
         i_2.b(frewind, "PublishSubject.create<Unit>()");
         this.frewindListener = frewind;
-        k.a.b0.a<p_2> playPause = k.a.b0.a.g();
+        PublishSubject<p_2> playPause = PublishSubject.create();
         i_2.b(playPause, "PublishSubject.create<Unit>()");
         this.playPauseListener = playPause;
-        k.a.b0.a<Integer> seek = k.a.b0.a.g();
+        PublishSubject<Integer> seek = PublishSubject.create();
         i_2.b(seek, "PublishSubject.create<Int>()");
         this.seekListener = seek;
         View.inflate(getContext(), R.layout.vod_controller, this);
@@ -308,16 +312,16 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
         super(context, attributeSet);
         i_2.c(context, "ctx");
         i_2.c(attributeSet, "attrs");
-        k.a.b0.a<p_2> fforward = k.a.b0.a.g();
+        PublishSubject<p_2> fforward = PublishSubject.create();
         i_2.b(fforward, "PublishSubject.create<Unit>()");
         this.fforwardListener = fforward;
-        k.a.b0.a<p_2> frewind = k.a.b0.a.g();
+        PublishSubject<p_2> frewind = PublishSubject.create();
         i_2.b(frewind, "PublishSubject.create<Unit>()");
         this.frewindListener = frewind;
-        k.a.b0.a<p_2> playPause = k.a.b0.a.g();
+        PublishSubject<p_2> playPause = PublishSubject.create();
         i_2.b(playPause, "PublishSubject.create<Unit>()");
         this.playPauseListener = playPause;
-        k.a.b0.a<Integer> seek = k.a.b0.a.g();
+        PublishSubject<Integer> seek = PublishSubject.create();
         i_2.b(seek, "PublishSubject.create<Int>()");
         this.seekListener = seek;
         View.inflate(getContext(), R.layout.vod_controller, this);
@@ -327,16 +331,16 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
         super(context, attributeSet, defStyleAttr);
         i_2.c(context, "ctx");
         i_2.c(attributeSet, "attrs");
-        k.a.b0.a<p_2> fforward = k.a.b0.a.g();
+        PublishSubject<p_2> fforward = PublishSubject.create();
         i_2.b(fforward, "PublishSubject.create<Unit>()");
         this.fforwardListener = fforward;
-        k.a.b0.a<p_2> frewind = k.a.b0.a.g();
+        PublishSubject<p_2> frewind = PublishSubject.create();
         i_2.b(frewind, "PublishSubject.create<Unit>()");
         this.frewindListener = frewind;
-        k.a.b0.a<p_2> playPause = k.a.b0.a.g();
+        PublishSubject<p_2> playPause = PublishSubject.create();
         i_2.b(playPause, "PublishSubject.create<Unit>()");
         this.playPauseListener = playPause;
-        k.a.b0.a<Integer> seek = k.a.b0.a.g();
+        PublishSubject<Integer> seek = PublishSubject.create();
         i_2.b(seek, "PublishSubject.create<Int>()");
         this.seekListener = seek;
         View.inflate(getContext(), R.layout.vod_controller, this);
@@ -385,20 +389,20 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
         i_2.b(textView2, "txtInfo");
         UiUtilsKt.makeVisible(textView2);
         // Any earlier hide timer is cancelled so a new message gets its full 500 ms.
-        k.a.u.b previous = this.disposable;
+        Disposable previous = this.disposable;
         if (previous != null) {
-            previous.b();
+            previous.dispose();
         }
         // Hides the info text again after a short delay.
-        this.disposable = k_2.c(500L, TimeUnit.MILLISECONDS).a(k.a.t.c.a.a()).a(new k.a.w.c<Long>() {
+        this.disposable = Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public final void a(Long tick) {
+            public final void accept(Long tick) {
                 TextView infoView = (TextView) VodMediaController.this.getCachedView(ViewIds.txtInfo);
                 i_2.b(infoView, "txtInfo");
-                UiUtilsKt.makeHidden(infoView);
-                k.a.u.b disposable = VodMediaController.this.getDisposable();
+                UiUtilsKt.makeInvisible(infoView);
+                Disposable disposable = VodMediaController.this.getDisposable();
                 if (disposable != null) {
-                    disposable.b();
+                    disposable.dispose();
                 }
             }
         }, InfoTimerErrorLogger.INSTANCE);

@@ -1,7 +1,8 @@
 package com.brabetor.ltq.vpn;
 
-import com.evernote.android.job.e;
-import com.evernote.android.job.l_2;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobCreator;
+import com.evernote.android.job.JobRequest;
 
 import de.blinkt.openvpn.core.p_2;
 
@@ -15,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * Background job (android-job library) that stops the VPN when it is active.
  *
  */
-public final class VpnJob extends com.evernote.android.job.b {
+public final class VpnJob extends Job {
     @NotNull
     public static final VpnJobCompanion companion = new VpnJobCompanion();
 
@@ -24,20 +25,20 @@ public final class VpnJob extends com.evernote.android.job.b {
      * reports success.
      */
     @NotNull
-    protected com.evernote.android.job.b.c a(@NotNull com.evernote.android.job.b.b_2 params) {
+    protected Job.Result onRunJob(@NotNull Job.Params params) {
         i_2.c(params, "params");
         if (p_2.c())
-            de.blinkt.openvpn.a.a(this.b());
-        return com.evernote.android.job.b.c.SUCCESS;
+            de.blinkt.openvpn.a.a(this.getContext());
+        return Job.Result.SUCCESS;
     }
 
-    public static final class VpnJobCreator implements e {
+    public static final class VpnJobCreator implements JobCreator {
         @Nullable
-        public com.evernote.android.job.b a(@NotNull String tag) {
+        public Job create(@NotNull String tag) {
             i_2.c(tag, "tag");
             // Only the "vpn-job" tag maps to this job; other tags return null so other creators
             // can handle them.
-            return i_2.a(tag, "vpn-job") ? (com.evernote.android.job.b) (new VpnJob()) : null;
+            return i_2.a(tag, "vpn-job") ? (Job) (new VpnJob()) : null;
         }
     }
 
@@ -48,9 +49,9 @@ public final class VpnJob extends com.evernote.android.job.b {
          * Schedules a single run after delayMillis and returns the job id the library assigns.
          */
         public final int scheduleJob(long delayMillis) {
-            l_2.d builder = (new l_2.d("vpn-job"));
-            builder.a(delayMillis);
-            return builder.a().C();
+            JobRequest.Builder builder = (new JobRequest.Builder("vpn-job"));
+            builder.setExact(delayMillis);
+            return builder.build().schedule();
         }
     }
 }

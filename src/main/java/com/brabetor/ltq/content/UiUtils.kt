@@ -29,7 +29,7 @@ import lib.iptv.api.model.Movie
 import lib.iptv.api.model.ServerInfo
 import lib.iptv.api.model.Stream
 import lib.iptv.api.model.User
-import lib.iptv.player.Player
+import com.brabetor.gmediaplayer.VideoPlayer as Player
 import java.io.File
 
 val scaleAction: (View, Boolean, Float) -> Unit = { view, focused, scale ->
@@ -356,7 +356,7 @@ fun showSubtitleTrackDialog(
         {
             // A selection with index 0 turns subtitles off instead of picking a track.
             if (it.index == 0) {
-                player?.disableSubtitles()
+                player?.deselectSubtitle()
             } else {
                 player?.setSubtitleTrack(it.index)
             }

@@ -1,0 +1,3 @@
+package com.brabetor.gmediaplayer
+
+enum class AspectRatio { AR_MATCH_PARENT, AR_16_9_FIT_PARENT, AR_4_3_FIT_PARENT }

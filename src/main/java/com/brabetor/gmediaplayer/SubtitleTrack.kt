@@ -1,0 +1,3 @@
+package com.brabetor.gmediaplayer
+
+class SubtitleTrack(val index: Int, val name: String?)

@@ -1,0 +1,3 @@
+package com.brabetor.gmediaplayer
+
+interface VideoView

@@ -1,0 +1,86 @@
+package com.brabetor.ltq.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.shared.data.repository.Repository;
+import app.tv.core.data.Factory;
+import app.tv.core.model.Settings;
+
+import com.brabetor.que.R;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import j.f.a.c.i_2;
+
+import lib.iptv.api.model.User;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Opens the login screen when no login is saved; otherwise checks the account with the portal and
+ * opens the home screen, with "error" 1 (no network), 2 (server not accessible) or 3 (account
+ * expired) when the check fails.
+ */
+public final class SplashActivity extends BaseActivity {
+    private Disposable check;
+
+    @Override
+    protected void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_splash);
+        Settings settings = Factory.INSTANCE.getSettings();
+        String url = Factory.INSTANCE.getDatabase().getServerUrl();
+        if (isBlank(url) || isBlank(settings.getUsername())) {
+            open(new Intent(this, LoginActivity.class));
+            return;
+        }
+        if (!j.f.a.d.b.a(this)) {
+            openHome(1);
+            return;
+        }
+        i_2 client = i_2.a_4.create(url, settings.getUsername(), settings.getPassword(), false);
+        check = Single.fromCallable(() -> {
+            User user = client.login();
+            if (user != null) {
+                Repository.INSTANCE.saveAccount(user, client.getServerInfo());
+            }
+            return user == null ? "" : user.getStatus();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(status -> {
+            if (status.isEmpty()) {
+                // the saved login is refused now: it has to be given again
+                open(new Intent(this, LoginActivity.class));
+            } else {
+                openHome("Active".equals(status) ? -1 : 3);
+            }
+        }, error -> openHome(2));
+    }
+
+    private void openHome(int error) {
+        Intent intent = new Intent(this, HomeActivity.class);
+        if (error > 0) {
+            intent.putExtra("error", error);
+        }
+        open(intent);
+    }
+
+    private void open(Intent intent) {
+        startActivity(intent);
+        finish();
+    }
+
+    private static boolean isBlank(@Nullable String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (check != null) {
+            check.dispose();
+        }
+        super.onDestroy();
+    }
+}
