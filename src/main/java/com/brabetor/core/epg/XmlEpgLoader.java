@@ -183,6 +183,7 @@ public final class XmlEpgLoader {
                 collectingText = false;
                 //noinspection ConstantConditions
                 currentProgramme.setTitle(text);
+                text = "";
             } else if (h_2.b(localName, "desc", true)) {
                 collectingText = false;
                 //noinspection ConstantConditions

@@ -1,0 +1,159 @@
+package com.brabetor.ltq.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.shared.data.repository.Repository;
+import app.tv.core.data.Factory;
+
+import com.brabetor.ltq.PortalCase;
+import com.brabetor.ltq.content.SettingsStore;
+import com.brabetor.ltq.download.HomeMenuFragment;
+import com.brabetor.ltq.fragment.ErrorFragment;
+import com.brabetor.que.R;
+
+import io.realm.w;
+
+import app.tv.core.model.EpgProgramme;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Start, login, the home screen, its menu and errors, the content refresh, logout and exit. */
+public class HomeTest extends PortalCase {
+
+    private Intent next(android.app.Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void startWithoutLoginOpensLogin() {
+        VideoSplashActivity video = Robolectric.buildActivity(VideoSplashActivity.class).setup().get();
+        Intent splash = next(video);
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void splashChecksTheAccount() {
+        login(false);
+        SplashActivity expired = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(expired).peekNextStartedActivity() != null);
+        assertEquals(3, next(expired).getIntExtra("error", -1));
+
+        portal.activate("demo");
+        SplashActivity active = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(active).peekNextStartedActivity() != null);
+        Intent home = next(active);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertFalse(home.hasExtra("error"));
+
+        portal.stop();
+        SplashActivity down = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(down).peekNextStartedActivity() != null);
+        assertEquals(2, next(down).getIntExtra("error", -1));
+    }
+
+    @Test
+    public void loginRefusesWrongPasswordAndSavesGoodOne() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edtUrl)).setText(portal.url());
+        ((EditText) activity.findViewById(R.id.edtUsername)).setText("demo");
+        ((EditText) activity.findViewById(R.id.edtPassword)).setText("wrong");
+        activity.findViewById(R.id.btnLogin).performClick();
+        TextView status = activity.findViewById(R.id.txtStatus);
+        waitFor(() -> status.getText().toString().startsWith("Invalid"));
+        assertEquals("", Factory.INSTANCE.getSettings().getUsername());
+
+        ((EditText) activity.findViewById(R.id.edtPassword)).setText("demo");
+        activity.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals(portal.url(), Factory.INSTANCE.getDatabase().getServerUrl());
+        assertEquals("demo", Factory.INSTANCE.getSettings().getPassword());
+    }
+
+    @Test
+    public void homeShowsClockMenuAndTheExpiredAccount() {
+        login(false);
+        new SettingsStore(app).setTimeFormat(12);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> ((TextView) home.findViewById(R.id.txtTime)).getText().length() > 0);
+        assertTrue(((TextView) home.findViewById(R.id.txtTime)).getText().toString().matches("\\d\\d:\\d\\d (AM|PM)"));
+        assertTrue(((TextView) home.findViewById(R.id.txtDate)).getText().toString().matches("\\w+ \\d\\d, \\d{4}"));
+        RecyclerView menu = home.findViewById(R.id.rvMenu);
+        assertEquals(11, menu.getAdapter().getItemCount());
+
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> content(home) instanceof ErrorFragment);
+        View error = content(home).getView();
+        assertEquals("Account Expired", ((TextView) error.findViewById(R.id.txtErrorTitle)).getText().toString());
+        assertEquals("Try Again", ((TextView) error.findViewById(R.id.btnTryAgain)).getText().toString());
+    }
+
+    @Test
+    public void networkErrorShowsErrorAndTryAgainGoesToSplash() {
+        login(true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("error", 2)).setup().get();
+        RecyclerView menu = home.findViewById(R.id.rvMenu);
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> content(home) instanceof ErrorFragment);
+        assertEquals("Server Not Accessible", ((TextView) content(home).getView().findViewById(R.id.txtErrorTitle)).getText().toString());
+        content(home).getView().findViewById(R.id.btnTryAgain).performClick();
+        assertEquals(SplashActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void refreshShowsLoadingThenLoadsTheGuide() {
+        login(true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> Factory.INSTANCE.getLastEpgUpdate() > 0);
+        waitFor(() -> !HomeActivity.access$getLoadingDialog$p(home).isAdded());
+        assertTrue(Factory.INSTANCE.getLastContentUpdate() > 0);
+        assertFalse(w.E().c(EpgProgramme.class).findAll().isEmpty());
+
+        portal.stop();
+        home.refreshData(true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor(() -> !HomeActivity.access$getLoadingDialog$p(home).isAdded());
+    }
+
+    @Test
+    public void longBackAsksToExitAndLogoutForgetsTheLogin() {
+        login(true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onKeyLongPress(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Are you sure, you want exit?", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        dialog.findViewById(R.id.button2).performClick();
+        assertTrue(home.isFinishing());
+
+        HomeActivity second = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        second.showLogoutDialog();
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.button2).performClick();
+        assertEquals(LoginActivity.class.getName(), next(second).getComponent().getClassName());
+        assertEquals("", Factory.INSTANCE.getSettings().getUsername());
+        assertNull(Repository.INSTANCE.getServerInfo());
+    }
+
+    private static Fragment content(HomeActivity home) {
+        HomeMenuFragment menu = (HomeMenuFragment) home.getSupportFragmentManager().findFragmentById(R.id.content);
+        return menu.getChildFragmentManager().findFragmentById(R.id.menuContent);
+    }
+}
