@@ -133,11 +133,10 @@ class IJKPlayer : ConstraintLayout, VideoPlayer {
 
     override val subtitlesTrackList: List<SubtitleTrack>?
         get() {
-            // Type 3 marks text tracks. Indices count from 0 within the filtered list, not within
-            // the full track list.
-            val tracks = mediaPlayer?.trackInfo?.filter { it.trackType == 3 }
-            var index = 0
-            return tracks?.map { SubtitleTrack(index++, it.language) }
+            // Type 3 marks text tracks; each keeps its index in the full track list, which
+            // selectTrack takes.
+            val tracks = mediaPlayer?.trackInfo?.withIndex()?.filter { it.value.trackType == 3 }
+            return tracks?.map { SubtitleTrack(it.index, it.value.language) }
         }
 
     override fun onFinishInflate() {
