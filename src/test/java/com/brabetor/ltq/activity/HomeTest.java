@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.shared.data.model.Channel;
 import app.shared.data.repository.Repository;
 import app.tv.core.data.Factory;
 
@@ -31,6 +33,7 @@ import app.tv.core.model.EpgProgramme;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Start, login, the home screen, its menu and errors, the content refresh, logout and exit. */
 public class HomeTest extends PortalCase {
@@ -123,13 +126,21 @@ public class HomeTest extends PortalCase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> Factory.INSTANCE.getLastEpgUpdate() > 0);
         waitFor(() -> !HomeActivity.access$getLoadingDialog$p(home).isAdded());
-        assertTrue(Factory.INSTANCE.getLastContentUpdate() > 0);
+        long loaded = Factory.INSTANCE.getLastContentUpdate();
+        assertTrue(loaded > 0);
+        assertFalse(w.E().c(Channel.class).findAll().isEmpty());
         assertFalse(w.E().c(EpgProgramme.class).findAll().isEmpty());
+        assertEquals("Updating TV Guide", dialogMessage());
+
+        home.refreshData(false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(HomeActivity.access$getLoadingDialog$p(home).isAdded());
 
         portal.stop();
         home.refreshData(true);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor(() -> "Loading Data...".equals(dialogMessage()));
         waitFor(() -> !HomeActivity.access$getLoadingDialog$p(home).isAdded());
+        assertEquals(loaded, Factory.INSTANCE.getLastContentUpdate());
     }
 
     @Test
@@ -144,12 +155,19 @@ public class HomeTest extends PortalCase {
         assertTrue(home.isFinishing());
 
         HomeActivity second = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        second.showLogoutDialog();
+        second.findViewById(R.id.btn1).performClick();
+        PopupMenu power = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("Exit", power.getMenu().getItem(1).getTitle().toString());
+        shadowOf(power).getOnMenuItemClickListener().onMenuItemClick(power.getMenu().getItem(0));
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.button2).performClick();
         assertEquals(LoginActivity.class.getName(), next(second).getComponent().getClassName());
         assertEquals("", Factory.INSTANCE.getSettings().getUsername());
         assertNull(Repository.INSTANCE.getServerInfo());
+    }
+
+    private static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage)).getText().toString();
     }
 
     private static Fragment content(HomeActivity home) {
