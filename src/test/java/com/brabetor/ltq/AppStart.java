@@ -16,6 +16,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brabetor.ltq.activity.HomeActivity;
 import com.brabetor.ltq.activity.LoginActivity;
 import com.brabetor.ltq.activity.VideoSplashActivity;
 import com.brabetor.que.R;
@@ -43,8 +46,8 @@ import portal.PortalServer;
 /**
  * What ./start runs (not part of `mvn test`): the portal stand-in on 127.0.0.1, then the launcher
  * activity under Robolectric, following each activity the app starts; prints every screen's visible
- * texts and saves a PNG of it under target/screens/. With -Dstart.login="URL USER PASS" it types
- * those into the login screen and presses its button.
+ * texts and saves a PNG of it under target/screens/; on the home screen it picks the menu's first
+ * item. With -Dstart.login="URL USER PASS" it types those into the login screen and presses its button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +80,13 @@ public class AppStart {
                     settle(activity);
                 }
                 show(activity, screen);
+                if (activity instanceof HomeActivity) {
+                    // the home screen's first menu item, as a user would pick it
+                    ((RecyclerView) activity.findViewById(R.id.rvMenu)).findViewHolderForAdapterPosition(0).itemView.performClick();
+                    System.out.println("pressed the menu's first item");
+                    settle(activity);
+                    show(activity, ++screen);
+                }
                 next = shadowOf(activity).getNextStartedActivity();
             }
         } finally {

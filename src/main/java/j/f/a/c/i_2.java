@@ -62,10 +62,6 @@ public final class i_2 {
         }
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     /**
      * Returns the account, or null when the portal refuses the credentials.
      */
