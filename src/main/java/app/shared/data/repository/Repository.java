@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import app.shared.data.model.Category;
@@ -76,7 +75,7 @@ public final class Repository {
     public Observable<Object> refresh() {
         return Completable.fromAction(() -> {
             i_2 api = client;
-            User user = api.login();
+            User user = login(api);
             if (user == null) {
                 throw new IOException("The portal refused the login");
             }
@@ -87,10 +86,20 @@ public final class Repository {
             content.addAll(api.getLiveStreams());
             content.addAll(api.getMovies());
             content.addAll(api.getSeries());
-            saveAccount(user, api.getServerInfo());
             write(content, Category.class, Channel.class, Movie.class, Stream.class);
             new Handler(Looper.getMainLooper()).post(() -> changes.onNext(this));
         }).toObservable();
+    }
+
+    /**
+     * Logs in with the client and saves the account; null when the portal refuses the login.
+     */
+    public User login(i_2 api) throws IOException {
+        User user = api.login();
+        if (user != null) {
+            saveAccount(user, api.getServerInfo());
+        }
+        return user;
     }
 
     public void saveAccount(User user, ServerInfo info) {
@@ -118,16 +127,15 @@ public final class Repository {
 
     /**
      * Categories of one kind (live unless movies or series); archiveOnly keeps those with an
-     * archive channel, includeEmpty false drops those with no items, limit 0 means all.
+     * archive channel, limit 0 means all.
      */
-    public Observable<i0<Category>> getCategories(boolean movies, boolean series, boolean archiveOnly, boolean includeEmpty, int limit) {
+    public Observable<i0<Category>> getCategories(boolean movies, boolean series, boolean archiveOnly, int limit) {
         String type = movies ? "movie" : series ? "series" : "live";
         return watch(() -> {
             i0<Category> result = find(Category.class, "type", type);
             for (Iterator<Category> it = result.iterator(); it.hasNext(); ) {
                 int id = it.next().getId();
-                if (archiveOnly && find(Channel.class, "categoryId", id, "hasArchive", true).isEmpty()
-                        || !includeEmpty && items(type, id).isEmpty()) {
+                if (archiveOnly && find(Channel.class, "categoryId", id, "hasArchive", true).isEmpty()) {
                     it.remove();
                 }
             }
@@ -139,39 +147,29 @@ public final class Repository {
     }
 
     /**
-     * Default-argument bridge: mask bits 1, 2, 4, 8 and 16 give movies, series, archiveOnly,
-     * includeEmpty and limit their defaults (false, false, false, false, 0).
+     * Default-argument bridge: mask bits 1, 2, 4 and 16 give movies, series, archiveOnly and limit
+     * their defaults (false, false, false, 0); includeEmpty is not used.
      */
     public static Observable<i0<Category>> getCategories(Repository repository, boolean movies, boolean series, boolean archiveOnly,
                                                          boolean includeEmpty, int limit, int mask, Object marker) {
         return repository.getCategories((mask & 1) != 0 ? false : movies, (mask & 2) != 0 ? false : series,
-                (mask & 4) != 0 ? false : archiveOnly, (mask & 8) != 0 ? false : includeEmpty, (mask & 16) != 0 ? 0 : limit);
+                (mask & 4) != 0 ? false : archiveOnly, (mask & 16) != 0 ? 0 : limit);
     }
 
     /**
-     * A category's channels; archiveOnly keeps those with an archive, a query those whose name
-     * contains it (ignoring case).
+     * A category's channels; archiveOnly keeps those with an archive.
      */
-    public Observable<i0<Channel>> getChannels(int categoryId, boolean archiveOnly, String query) {
-        String text = query == null ? "" : query.trim().toLowerCase(Locale.ROOT);
-        return watch(() -> {
-            i0<Channel> result = find(Channel.class, "categoryId", categoryId);
-            for (Iterator<Channel> it = result.iterator(); it.hasNext(); ) {
-                Channel channel = it.next();
-                if (archiveOnly && !channel.getHasArchive() || !channel.getName().toLowerCase(Locale.ROOT).contains(text)) {
-                    it.remove();
-                }
-            }
-            return result;
-        });
+    public Observable<i0<Channel>> getChannels(int categoryId, boolean archiveOnly) {
+        return watch(() -> archiveOnly ? find(Channel.class, "categoryId", categoryId, "hasArchive", true)
+                : find(Channel.class, "categoryId", categoryId));
     }
 
     /**
-     * Default-argument bridge: mask bit 2 gives archiveOnly false, bit 4 gives query null.
+     * Default-argument bridge: mask bit 2 gives archiveOnly false; query is not used.
      */
     public static Observable<i0<Channel>> getChannels(Repository repository, int categoryId, boolean archiveOnly, String query,
                                                       int mask, Object marker) {
-        return repository.getChannels(categoryId, (mask & 2) != 0 ? false : archiveOnly, (mask & 4) != 0 ? null : query);
+        return repository.getChannels(categoryId, (mask & 2) != 0 ? false : archiveOnly);
     }
 
     public Observable<i0<Movie>> getMovies(int categoryId) {
@@ -202,12 +200,6 @@ public final class Repository {
 
     private <E> Observable<i0<E>> watch(Callable<i0<E>> query) {
         return changes.startWith(this).map(signal -> query.call());
-    }
-
-    private static List<?> items(String type, int categoryId) {
-        return "movie".equals(type) ? find(Movie.class, "categoryId", categoryId)
-                : "series".equals(type) ? find(Stream.class, "categoryId", categoryId, "streamType", "series")
-                : find(Channel.class, "categoryId", categoryId);
     }
 
     /**

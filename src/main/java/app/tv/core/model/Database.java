@@ -17,6 +17,6 @@ public final class Database {
     }
 
     public void setServerUrl(String serverUrl) {
-        prefs.edit().putString("serverUrl", serverUrl == null ? "" : serverUrl.trim().replaceAll("/+$", "")).apply();
+        prefs.edit().putString("serverUrl", serverUrl).apply();
     }
 }

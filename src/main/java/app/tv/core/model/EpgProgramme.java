@@ -2,7 +2,7 @@ package app.tv.core.model;
 
 /**
  * One TV guide entry; start and stop are the XMLTV times, the timestamps their milliseconds.
- * category, icon, episodeNum and rating fill the bridge constructor's remaining slots.
+ * category, icon, episodeNum and rating fill the bridge constructor's remaining slots; none is kept.
  */
 public class EpgProgramme {
     private String id;
@@ -13,10 +13,6 @@ public class EpgProgramme {
     private String stop;
     private long startTimestamp;
     private long stopTimestamp;
-    private String category;
-    private String icon;
-    private String episodeNum;
-    private int rating;
 
     public EpgProgramme(String id, String channelId, String title, String description, String start, String stop,
                         long startTimestamp, long stopTimestamp, String category, String icon, String episodeNum, int rating) {
@@ -28,10 +24,6 @@ public class EpgProgramme {
         this.stop = stop;
         this.startTimestamp = startTimestamp;
         this.stopTimestamp = stopTimestamp;
-        this.category = category;
-        this.icon = icon;
-        this.episodeNum = episodeNum;
-        this.rating = rating;
     }
 
     /**

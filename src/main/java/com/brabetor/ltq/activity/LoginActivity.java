@@ -17,7 +17,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import j.f.a.c.i_2;
 
-import lib.iptv.api.model.User;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -44,14 +43,8 @@ public final class LoginActivity extends BaseActivity {
             return;
         }
         status.setText("Checking your account...");
-        i_2 client = i_2.a_4.create(url, username, password, false);
-        login = Single.fromCallable(() -> {
-            User user = client.login();
-            if (user != null) {
-                Repository.INSTANCE.saveAccount(user, client.getServerInfo());
-            }
-            return user != null;
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(accepted -> {
+        i_2 client = i_2.a_4.create(url, username, password);
+        login = Single.fromCallable(() -> Repository.INSTANCE.login(client) != null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(accepted -> {
             if (!accepted) {
                 status.setText("Invalid username or password");
                 return;

@@ -34,9 +34,9 @@ class MultiScreenPlayerAcivity : BaseActivity() {
             players.add(player)
         }
         val repository = Repository.INSTANCE
-        disposable = repository.getCategories(false, false, false, false, 1).take(1)
+        disposable = repository.getCategories(false, false, false, 1).take(1)
             .filter { it.isNotEmpty() }
-            .flatMap { repository.getChannels(it[0].id, false, null).take(1) }
+            .flatMap { repository.getChannels(it[0].id, false).take(1) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ channels ->
                 players.forEachIndexed { i, player ->

@@ -42,12 +42,9 @@ public final class SplashActivity extends BaseActivity {
             openHome(1);
             return;
         }
-        i_2 client = i_2.a_4.create(url, settings.getUsername(), settings.getPassword(), false);
+        i_2 client = i_2.a_4.create(url, settings.getUsername(), settings.getPassword());
         check = Single.fromCallable(() -> {
-            User user = client.login();
-            if (user != null) {
-                Repository.INSTANCE.saveAccount(user, client.getServerInfo());
-            }
+            User user = Repository.INSTANCE.login(client);
             return user == null ? "" : user.getStatus();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(status -> {
             if (status.isEmpty()) {

@@ -47,17 +47,12 @@ class DownloadFragment : VodListFragment() {
                 throw IOException("The server answered ${response.code()}")
             }
             file.parentFile?.mkdirs()
-            // Written aside first, so an interrupted download never counts as downloaded.
-            val part = File(file.path + ".part")
-            response.body()!!.byteStream().use { input -> part.outputStream().use { input.copyTo(it) } }
-            if (!part.renameTo(file)) {
-                throw IOException("Cannot save ${file.path}")
-            }
+            response.body()!!.byteStream().use { input -> file.outputStream().use { input.copyTo(it) } }
         }
     }
 
     private fun play(movie: Movie, file: File) {
-        movie.downloadPath = file.path
+        movie.setDownloadPath(file.path)
         movie.openItemWithPlayer(requireContext(), playerName, Repository.INSTANCE.user, Repository.INSTANCE.serverInfo, true)
     }
 }

@@ -155,6 +155,7 @@ class HomeMenuFragment: BaseMenuFragment() {
         setVpnButton(R.drawable.ic_vpn, true)
         setMultiScreenButton(R.drawable.ic_multiscreen, true)
         loadMenu(menuItems)
+        homeActivity?.setCastVisible(true)
     }
 
     override fun onItemClick(menu: core.lib.shared.menu.MenuItem, position: Int) {

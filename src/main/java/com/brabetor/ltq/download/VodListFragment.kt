@@ -82,7 +82,7 @@ open class VodListFragment : BaseFragment() {
             layoutManager = CenterGridLayoutManager(context, 3)
             adapter = itemAdapter
         }
-        disposables.add(Repository.INSTANCE.getCategories(type == ContentType.MOVIE, type == ContentType.SERIES, false, false, 0)
+        disposables.add(Repository.INSTANCE.getCategories(type == ContentType.MOVIE, type == ContentType.SERIES, false, 0)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ categories ->
                 categoryAdapter.updateData(categories)

@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public boolean onBackPressed() {
         FragmentManager manager = getParentFragmentManager();
-        if (isAdded() && manager.getBackStackEntryCount() > 0) {
+        if (manager.getBackStackEntryCount() > 0) {
             manager.popBackStack();
             return true;
         }

@@ -80,7 +80,7 @@ public final class ErrorFragment extends TabChildFragment {
     public void onViewCreated(@NotNull View view, @Nullable Bundle bundle) {
         i_2.c(view, "view");
         super.onViewCreated(view, bundle);
-        // The error views are looked up after super.a, once the inflated layout exists.
+        // The error views are looked up after super.onViewCreated, once the inflated layout exists.
         TextView textView = (TextView) findCachedView(ViewIds.txtErrorTitle);
         i_2.b(textView, "txtErrorTitle");
         textView.setText(this.title);

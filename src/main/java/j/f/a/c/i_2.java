@@ -35,30 +35,28 @@ public final class i_2 {
     private final String url;
     private final String username;
     private final String password;
-    private final boolean debug;
     private User user;
     private ServerInfo serverInfo;
 
-    private i_2(String url, String username, String password, boolean debug) {
-        this.url = url.replaceAll("/+$", "");
+    private i_2(String url, String username, String password) {
+        this.url = url;
         this.username = username;
         this.password = password;
-        this.debug = debug;
     }
 
     public static final class a {
         a() {
         }
 
-        public i_2 create(String url, String username, String password, boolean debug) {
-            return new i_2(url, username, password, debug);
+        public i_2 create(String url, String username, String password) {
+            return new i_2(url, username, password);
         }
 
         /**
-         * Default-argument bridge: bit 3 of mask (value 8) means debug was left out, so it is false.
+         * Default-argument bridge: bit 3 of mask (value 8) means debug was left out; the client prints nothing either way.
          */
         public static i_2 a(a companion, String url, String username, String password, boolean debug, int mask, Object marker) {
-            return companion.create(url, username, password, (mask & 8) != 0 ? false : debug);
+            return companion.create(url, username, password);
         }
     }
 
@@ -180,11 +178,7 @@ public final class i_2 {
         for (int i = 0; i + 1 < query.length; i += 2) {
             builder.addQueryParameter(query[i], query[i + 1]);
         }
-        HttpUrl requestUrl = builder.build();
-        if (debug) {
-            System.out.println(requestUrl);
-        }
-        try (Response response = http.newCall(new Request.Builder().url(requestUrl).build()).execute()) {
+        try (Response response = http.newCall(new Request.Builder().url(builder.build()).build()).execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
                 throw new IOException("HTTP " + response.code() + " from " + base);

@@ -56,10 +56,6 @@ public class Movie {
         return rating;
     }
 
-    public String getDownloadPath() {
-        return downloadPath;
-    }
-
     public void setDownloadPath(String downloadPath) {
         this.downloadPath = downloadPath;
     }

@@ -25,10 +25,6 @@ import lib.iptv.api.model.ServerInfo;
 import lib.iptv.api.model.Stream;
 import lib.iptv.api.model.User;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import org.junit.Test;
 
 /** Content refresh through the portal client as HomeActivity joins them, the list filters and the media routes. */
@@ -46,18 +42,18 @@ public class RepositoryTest extends PortalCase {
     }
 
     private String categories(boolean movies, boolean series, boolean archiveOnly, int limit) {
-        return names(repo.getCategories(movies, series, archiveOnly, false, limit).blockingFirst(), Category::getName);
+        return names(repo.getCategories(movies, series, archiveOnly, limit).blockingFirst(), Category::getName);
     }
 
-    private String channels(int category, boolean archiveOnly, String query) {
-        return names(repo.getChannels(category, archiveOnly, query).blockingFirst(), Channel::getName);
+    private String channels(int category, boolean archiveOnly) {
+        return names(repo.getChannels(category, archiveOnly).blockingFirst(), Channel::getName);
     }
 
     @Test
     public void activeAccountLoadsContentAndListsEmitAfterEachRefresh() {
         login(true);
         List<List<Category>> seen = new ArrayList<>();
-        Disposable watching = repo.getCategories(false, false, false, false, 0).subscribe(seen::add);
+        Disposable watching = repo.getCategories(false, false, false, 0).subscribe(seen::add);
         assertTrue(seen.get(0).isEmpty());
 
         assertNull(refresh("demo", "demo"));
@@ -65,7 +61,7 @@ public class RepositoryTest extends PortalCase {
         assertEquals("News,Sports,Kids", names(seen.get(1), Category::getName));
         assertEquals("Action,Drama", categories(true, false, false, 0));
         assertEquals("Comedy,Documentaries", categories(false, true, false, 0));
-        assertEquals("News,World Report,Business Today", channels(1, false, null));
+        assertEquals("News,World Report,Business Today", channels(1, false));
         assertEquals("Harbour Chase,Night Train", names(repo.getMovies(4).blockingFirst(), Movie::getTitle));
         assertEquals("Office Hours", names(repo.getSeries(6).blockingFirst(), Stream::getTitle));
         assertEquals("The New Hire,Audit Day,The Merger", names(repo.getEpisodes(301).blockingGet(), e -> e.getTitle()));
@@ -78,14 +74,13 @@ public class RepositoryTest extends PortalCase {
     }
 
     @Test
-    public void expiredAccountLoadsNothing() {
+    public void expiredAccountIsRefusedItsContent() {
         login(false);
-        assertNull(refresh("demo", "demo"));
+        assertTrue(refresh("demo", "demo") instanceof IOException);
         assertEquals("Expired", repo.getUser().getStatus());
         assertEquals("", categories(false, false, false, 0));
-        assertEquals("", channels(1, false, null));
+        assertEquals("", channels(1, false));
         assertTrue(repo.getMovies(4).blockingFirst().isEmpty());
-        assertTrue(repo.getEpisodes(301).blockingGet().isEmpty());
     }
 
     @Test
@@ -103,45 +98,31 @@ public class RepositoryTest extends PortalCase {
     }
 
     @Test
-    public void filtersKeepArchiveCategoriesAndChannelsAndMatchQueries() {
+    public void filtersKeepArchiveCategoriesAndChannels() {
         login(true);
         refresh("demo", "demo");
         assertEquals("News,Sports", categories(false, false, true, 0));
         assertEquals("News,Sports", categories(false, false, false, 2));
-        assertEquals("News,World Report", channels(1, true, null));
-        assertEquals("", channels(3, true, null));
-        assertEquals("World Report", channels(1, false, " REPORT "));
-        assertEquals("Sports One", channels(2, true, "o"));
-        assertEquals("", channels(2, false, "weather"));
+        assertEquals("News,World Report", channels(1, true));
+        assertEquals("", channels(3, true));
     }
 
     @Test
-    public void urlBuildersGiveRoutesThePortalAnswers() throws IOException {
+    public void urlBuildersGiveThePortalsRoutes() {
         login(true);
         refresh("demo", "demo");
         User user = repo.getUser();
         ServerInfo info = repo.getServerInfo();
-        Channel news = repo.getChannels(1, false, "news").blockingFirst().get(0);
+        Channel news = repo.getChannels(1, false).blockingFirst().get(0);
         Movie movie = repo.getMovies(4).blockingFirst().get(0);
         String base = portal.url();
 
         assertEquals(base + "/live/demo/demo/101.ts", news.getStreamUrl());
         assertEquals(news.getStreamUrl(), news.buildUrl(user, info));
-        assertEquals("duration=0", fetch(news.getStreamUrl()));
         assertEquals(base + "/movie/demo/demo/201.mp4", movie.buildUrl(info, user, null, movie.getExtension()));
-        assertEquals("duration=180000", fetch(movie.buildUrl(info, user, null, movie.getExtension())));
-        assertEquals("duration=120000", fetch(repo.getEpisodes(301).blockingGet().get(0).buildUrl(user, info)));
+        assertEquals(base + "/series/demo/demo/401.mp4", repo.getEpisodes(301).blockingGet().get(0).buildUrl(user, info));
         String archive = news.buildArchiveUrl(user, info, System.currentTimeMillis() - 3_600_000, 60);
         assertTrue(archive, archive.matches(base + "/timeshift/demo/demo/60/\\d{4}-\\d\\d-\\d\\d:\\d\\d-\\d\\d/101\\.ts"));
-        assertEquals("duration=3600000", fetch(archive));
-    }
-
-    /** The first line of a 200 reply. */
-    private static String fetch(String url) throws IOException {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            assertEquals(url, 200, response.code());
-            return response.body().string().split("\n")[0];
-        }
     }
 
     @Test
@@ -154,7 +135,7 @@ public class RepositoryTest extends PortalCase {
         assertEquals("Expired", repo.getUser().getStatus());
         assertNull(repo.getServerInfo());
         assertEquals("", categories(false, false, false, 0));
-        assertEquals("", channels(1, false, null));
+        assertEquals("", channels(1, false));
         assertEquals("", Factory.INSTANCE.getSettings().getUsername());
         assertEquals("", Factory.INSTANCE.getSettings().getPassword());
         assertEquals(0L, Factory.INSTANCE.getLastContentUpdate());

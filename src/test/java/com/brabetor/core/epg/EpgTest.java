@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import io.realm.w;
 
-/** Issue 11: "Update EPG", the daily rule, clearBeforeImport, unparsable dates and EpgService. */
+/** "Update EPG", the daily rule, clearBeforeImport, unparsable dates and EpgService. */
 public class EpgTest extends PortalCase {
     private final Map<String, String> guides = new ConcurrentHashMap<>();
     private final CountDownLatch gate = new CountDownLatch(1);

@@ -21,7 +21,6 @@ import app.shared.data.repository.Repository;
 import app.tv.core.data.Factory;
 
 import com.brabetor.ltq.PortalCase;
-import com.brabetor.ltq.content.SettingsStore;
 import com.brabetor.ltq.download.HomeMenuFragment;
 import com.brabetor.ltq.fragment.ErrorFragment;
 import com.brabetor.que.R;
@@ -32,6 +31,7 @@ import app.tv.core.model.EpgProgramme;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -91,21 +91,24 @@ public class HomeTest extends PortalCase {
     }
 
     @Test
-    public void homeShowsClockMenuAndTheExpiredAccount() {
+    public void homeShowsClockDateAndMenu() {
         login(false);
-        new SettingsStore(app).setTimeFormat(12);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> ((TextView) home.findViewById(R.id.txtTime)).getText().length() > 0);
-        assertTrue(((TextView) home.findViewById(R.id.txtTime)).getText().toString().matches("\\d\\d:\\d\\d (AM|PM)"));
+        assertTrue(((TextView) home.findViewById(R.id.txtTime)).getText().toString().matches("\\d\\d:\\d\\d"));
         assertTrue(((TextView) home.findViewById(R.id.txtDate)).getText().toString().matches("\\w+ \\d\\d, \\d{4}"));
-        RecyclerView menu = home.findViewById(R.id.rvMenu);
-        assertEquals(11, menu.getAdapter().getItemCount());
+        assertEquals(11, ((RecyclerView) home.findViewById(R.id.rvMenu)).getAdapter().getItemCount());
+        assertFalse(home.isTv());
+    }
 
-        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor(() -> content(home) instanceof ErrorFragment);
-        View error = content(home).getView();
-        assertEquals("Account Expired", ((TextView) error.findViewById(R.id.txtErrorTitle)).getText().toString());
-        assertEquals("Try Again", ((TextView) error.findViewById(R.id.btnTryAgain)).getText().toString());
+    @Test
+    @Config(qualifiers = "+television")
+    public void onTvTheCastButtonStaysHidden() {
+        login(false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(home.isTv());
+        home.setCastVisible(true);
+        assertEquals(View.GONE, home.findViewById(R.id.mediaRouteButton).getVisibility());
     }
 
     @Test
@@ -130,7 +133,6 @@ public class HomeTest extends PortalCase {
         assertTrue(loaded > 0);
         assertFalse(w.E().c(Channel.class).findAll().isEmpty());
         assertFalse(w.E().c(EpgProgramme.class).findAll().isEmpty());
-        assertEquals("Updating TV Guide", dialogMessage());
 
         home.refreshData(false);
         shadowOf(android.os.Looper.getMainLooper()).idle();

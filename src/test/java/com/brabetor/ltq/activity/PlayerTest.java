@@ -163,7 +163,7 @@ public class PlayerTest extends PortalCase {
     @Test
     public void livePlayerPlaysTheChannelsStream() {
         refresh();
-        Channel news = repo.getChannels(1, false, null).blockingFirst().get(0);
+        Channel news = repo.getChannels(1, false).blockingFirst().get(0);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         UiUtilsKt.openWithPlayer(news, from, "Default", repo.getUser(), repo.getServerInfo());
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -175,7 +175,7 @@ public class PlayerTest extends PortalCase {
     @Test
     public void decoderSettingPicksThePlayerType() {
         refresh();
-        String stream = repo.getChannels(1, false, null).blockingFirst().get(0).getStreamUrl();
+        String stream = repo.getChannels(1, false).blockingFirst().get(0).getStreamUrl();
         String[] settings = {"HardDecoder", "SoftDecoder", "Native"};
         DataSource.Type[] types = {DataSource.Type.IJK, DataSource.Type.IJK, DataSource.Type.ANDROID};
         for (int i = 0; i < settings.length; i++) {

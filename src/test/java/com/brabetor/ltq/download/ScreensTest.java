@@ -11,12 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.shared.data.repository.Repository;
 import app.tv.core.data.Factory;
 
 import com.brabetor.ltq.PortalCase;
@@ -266,20 +266,11 @@ public class ScreensTest extends PortalCase {
     }
 
     @Test
-    public void sportsLoadsTheLocalPageWithTheThemedWidget() {
-        new SettingsStore(app).setDefaultTheme("orange");
-        start();
-        WebView web = open(SPORTS).findViewById(R.id.webView);
-        assertEquals("file:///android_asset/sports.html", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().onPageFinished(web, null);
-        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("custom_colors=CF4800,CF4800,ffffff"));
-    }
-
-    @Test
-    public void expiredAccountGatesEveryItemButDownload() {
+    public void expiredAccountGatesEveryItemButDownloadAndLoadsOnceRenewed() {
         login(false);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> Factory.INSTANCE.getLastContentUpdate() > 0);
+        // the refresh has logged in (the account is saved) and ended
+        waitFor(() -> "demo".equals(Repository.INSTANCE.getUser().getUsername()) && !HomeActivity.access$getLoadingDialog$p(home).isAdded());
         for (int item = 0; item < 11; item++) {
             Fragment before = content();
             click(top().getView(), R.id.rvMenu, item);
@@ -294,6 +285,11 @@ public class ScreensTest extends PortalCase {
                 assertEquals("Account Expired", text(content().getView(), R.id.txtErrorTitle));
             }
         }
+        assertEquals(0, Factory.INSTANCE.getLastContentUpdate());
+        assertEquals(0, Repository.INSTANCE.getChannels(1, false).blockingFirst().size());
+
+        start(); // renewed: the account is made active, Home starts again
+        assertEquals("0007 - News", titles(open(HOME), R.id.rvChannels).get(0));
     }
 
     @Test

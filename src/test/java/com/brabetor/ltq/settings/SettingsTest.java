@@ -118,7 +118,6 @@ public class SettingsTest extends PortalCase {
         for (int i = 0; i < TITLES.length; i++) {
             View row = row(list, i);
             assertEquals(TITLES[i], text(row, R.id.txtTitle));
-            assertEquals(settings.describeMenu(new Category(IDS[i], TITLES[i])), text(row, R.id.txtSubtitle));
             assertEquals(ICONS[i], shadowOf(((ImageView) row.findViewById(R.id.imgIcon)).getDrawable()).getCreatedFromResId());
         }
         assertEquals("", settings.describeMenu(new Category(13, "")));

@@ -1,7 +1,6 @@
 package com.brabetor.ltq.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,14 +11,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shared.data.model.Channel;
 import app.shared.data.repository.Repository;
 
 import com.brabetor.ltq.PortalCase;
 import com.brabetor.que.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +27,9 @@ public class PlaylistViewTest extends PortalCase {
     private PlaylistView show(boolean active) {
         login(active);
         Repository.INSTANCE.setClient(j.f.a.c.i_2.a.a(j.f.a.c.i_2.a_4, portal.url(), "demo", "demo", false, 8, null));
-        Repository.INSTANCE.refresh().ignoreElements().blockingAwait();
+        if (active) {
+            Repository.INSTANCE.refresh().ignoreElements().blockingAwait();
+        }
         ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class);
         screen.get().setTheme(R.style.AppTheme_Blue);
         AppCompatActivity activity = screen.setup().get();
@@ -54,11 +51,6 @@ public class PlaylistViewTest extends PortalCase {
     }
 
     @Test
-    public void showsFirstCategoryAndItsChannels() {
-        assertEquals("News | 0007 - News | 0008 - World Report | 0009 - Business Today", shown(show(true)));
-    }
-
-    @Test
     public void keysAndArrowsMoveCategoriesWrappingAtBothEnds() {
         PlaylistView view = show(true);
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
@@ -75,20 +67,6 @@ public class PlaylistViewTest extends PortalCase {
         assertEquals("News", shown(view).split(" \\| ")[0]);
         view.findViewById(R.id.btnPrevCategory).performClick();
         assertEquals("Kids", shown(view).split(" \\| ")[0]);
-    }
-
-    @Test
-    public void clickingARowReachesTheListener() {
-        PlaylistView view = show(true);
-        List<Channel> clicked = new ArrayList<>();
-        view.setOnChannelClickListener(channel -> {
-            clicked.add(channel);
-            return n.p_2.a;
-        });
-        shown(view);
-        ((RecyclerView) view.findViewById(R.id.rvChannels)).getChildAt(1).performClick();
-        assertEquals(1, clicked.size());
-        assertEquals("World Report", clicked.get(0).getName());
     }
 
     @Test

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Issue 10: the VPN button, its configure dialog, connect, the 6-hour disconnect job and Exit. */
+/** The VPN button, its configure dialog, connect, the 6-hour disconnect job and Exit. */
 public class VpnTest extends PortalCase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

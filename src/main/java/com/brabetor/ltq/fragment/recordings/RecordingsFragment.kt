@@ -29,8 +29,8 @@ fun <T> List<Observable<out List<T>>>.joined(): Observable<List<T>> =
 
 /** The channels of every live category, or of the categories with an archive. */
 fun liveChannels(archiveOnly: Boolean): Observable<List<Channel>> =
-    Repository.INSTANCE.getCategories(false, false, archiveOnly, false, 0).switchMap { categories ->
-        categories.map { Repository.INSTANCE.getChannels(it.id, archiveOnly, null) }.joined()
+    Repository.INSTANCE.getCategories(false, false, archiveOnly, 0).switchMap { categories ->
+        categories.map { Repository.INSTANCE.getChannels(it.id, archiveOnly) }.joined()
     }
 
 /** Every live channel with its stored programmes. */

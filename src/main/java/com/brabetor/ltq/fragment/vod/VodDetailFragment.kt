@@ -68,7 +68,7 @@ class VodDetailFragment : BaseFragment() {
         val items: (Int) -> Observable<out List<Any>> = {
             if (type == ContentType.MOVIE) repository.getMovies(it) else repository.getSeries(it)
         }
-        disposables.add(repository.getCategories(type == ContentType.MOVIE, type == ContentType.SERIES, false, false, 1)
+        disposables.add(repository.getCategories(type == ContentType.MOVIE, type == ContentType.SERIES, false, 1)
             .filter { it.isNotEmpty() }.firstElement()
             .flatMapObservable { items(it[0].id) }
             .filter { it.isNotEmpty() }.firstElement()

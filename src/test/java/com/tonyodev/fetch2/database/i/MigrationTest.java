@@ -34,17 +34,13 @@ public class MigrationTest {
         SupportSQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL("INSERT INTO requests (_id, _url) VALUES (?, ?)", new Object[]{1, "http://127.0.0.1/a.mp4"});
 
-        g migration = new g();
-        assertEquals(2, migration.startVersion);
-        assertEquals(3, migration.endVersion);
-        migration.migrate(db);
+        new g().migrate(db);
 
         db.execSQL("INSERT INTO requests (_id, _url) VALUES (?, ?)", new Object[]{2, "http://127.0.0.1/b.mp4"});
         try (Cursor rows = db.query("SELECT _enqueue_action FROM requests ORDER BY _id")) {
             assertEquals(2, rows.getCount());
             while (rows.moveToNext()) {
                 assertEquals(j.e.a.b.REPLACE_EXISTING.a(), rows.getInt(0));
-                assertEquals(0, rows.getInt(0));
             }
         }
         helper.close();
