@@ -26,6 +26,8 @@ abstract class StandInPlayer implements IMediaPlayer {
     private static final class Track implements ITrackInfo {
         final int type;
         final String language;
+        long cueStart, cueEnd;
+        String cueText;
 
         Track(int type, String language) {
             this.type = type;
@@ -45,6 +47,7 @@ abstract class StandInPlayer implements IMediaPlayer {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Runnable endCheck = this::checkEnd;
+    private final Runnable textCheck = this::checkText;
     final Map<String, Object> options = new HashMap<>();
     final Map<Integer, Integer> selected = new HashMap<>();
     final List<ITrackInfo> tracks = new ArrayList<>();
@@ -126,6 +129,13 @@ abstract class StandInPlayer implements IMediaPlayer {
                 } else if (line.startsWith("track=")) {
                     String[] parts = line.substring(6).split(":", 2);
                     into.add(new Track(Integer.parseInt(parts[0].trim()), parts.length > 1 ? parts[1].trim() : ""));
+                } else if (line.startsWith("cue=")) {
+                    // the cue of the text track on the line before: start-end (ms):text
+                    String[] parts = line.substring(4).split("[-:]", 3);
+                    Track track = into.get(into.size() - 1);
+                    track.cueStart = Long.parseLong(parts[0]);
+                    track.cueEnd = Long.parseLong(parts[1]);
+                    track.cueText = parts[2];
                 }
             }
         }
@@ -165,6 +175,7 @@ abstract class StandInPlayer implements IMediaPlayer {
         state = State.STARTED;
         anchor = SystemClock.uptimeMillis();
         scheduleEnd();
+        main.post(textCheck);
         if (!rendered && selected.containsKey(1)) {
             rendered = true;
             post(() -> {
@@ -220,6 +231,7 @@ abstract class StandInPlayer implements IMediaPlayer {
         anchor = SystemClock.uptimeMillis();
         if (state == State.COMPLETED) state = State.PAUSED;
         scheduleEnd();
+        main.post(textCheck);
         post(() -> {
             if (onSeekComplete != null) onSeekComplete.onSeekComplete(this);
         });
@@ -253,6 +265,22 @@ abstract class StandInPlayer implements IMediaPlayer {
             state = State.COMPLETED;
         }
         if (onCompletion != null) onCompletion.onCompletion(this);
+    }
+
+    // on the main looper while playing: hands the selected text track's cue to the listener while the
+    // clock is in its time range (null outside it) and checks again at the range's next edge
+    private void checkText() {
+        IjkTimedText text;
+        synchronized (this) {
+            main.removeCallbacks(textCheck);
+            Integer index = selected.get(3);
+            if (state != State.STARTED || index == null) return;
+            Track track = (Track) tracks.get(index);
+            long now = getCurrentPosition();
+            text = now >= track.cueStart && now < track.cueEnd ? new IjkTimedText(track.cueText) : null;
+            if (now < track.cueEnd) main.postDelayed(textCheck, (now < track.cueStart ? track.cueStart : track.cueEnd) - now);
+        }
+        if (onTimedText != null) onTimedText.onTimedText(this, text);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.brabetor.gmediaplayer.DataSource
 import com.brabetor.gmediaplayer.PlayerEvents
 import com.brabetor.gmediaplayer.PlayerEvents.InfoEvent
 import app.shared.player.Player.State as PlayerState
+import app.shared.player.PlayerController
 import com.brabetor.gmediaplayer.SubtitleTrack
 import com.brabetor.gmediaplayer.VideoController
 import com.brabetor.gmediaplayer.VideoPlayer
@@ -174,13 +175,13 @@ class IJKPlayer : ConstraintLayout, VideoPlayer {
     }
 
     /**
-     * While playing, the seek goes to the player at once. Otherwise the time is kept in seekOffset
-     * and also added to currentPostion, so a paused or not-yet-prepared player reports the target
+     * While playing or paused, the seek goes to the player at once. Otherwise the time is kept in
+     * seekOffset and also added to currentPostion, so a not-yet-prepared player reports the target
      * time.
      */
     override fun seekTo(seekTime: Long) {
         if (playerState == PlayerState.RELEASED) return
-        if (isPlaying()) {
+        if (isPlaying() || playerState == PlayerState.PAUSED) {
             updateState(PlayerState.SEEKING, playerState)
             mediaPlayer?.seekTo(seekTime)
             seekOffset = 0
@@ -344,6 +345,7 @@ class IJKPlayer : ConstraintLayout, VideoPlayer {
 
             setOnTimedTextListener(object : IMediaPlayer.OnTimedTextListener {
                 override fun onTimedText(mp: IMediaPlayer?, text: IjkTimedText?) {
+                    if (subtitleEnabled) (videoController as? PlayerController)?.setSubTitles(text?.text ?: "")
                 }
             })
             setOnErrorListener(object : IMediaPlayer.OnErrorListener {
@@ -379,20 +381,21 @@ class IJKPlayer : ConstraintLayout, VideoPlayer {
                 }
             })
             // When looping, playback restarts through the resume thread; otherwise the player is
-            // released without updating the tracked state.
+            // released (state RELEASED) before listeners hear COMPLETED, so a next item they start
+            // is kept.
             setOnCompletionListener(object : IMediaPlayer.OnCompletionListener {
                 override fun onCompletion(mp: IMediaPlayer?) {
-                    onInfoListener?.onInfo(InfoEvent.COMPLETED, 0)
                     if (isLooping && playerState != PlayerState.RELEASED) {
                         restartResumeThread()
                     } else {
-                        this@apply.release()
+                        this@IJKPlayer.release(PlayerState.COMPLETED)
                     }
+                    onInfoListener?.onInfo(InfoEvent.COMPLETED, 0)
                 }
             })
             setOnPreparedListener(object : IMediaPlayer.OnPreparedListener {
                 override fun onPrepared(player: IMediaPlayer?) {
-                    // A pending offset from start or from seekTo while not playing is applied once
+                    // A pending offset from start or from seekTo before prepared is applied once
                     // here and then cleared, so a later prepare starts at zero.
                     if (seekOffset > 0) {
                         seekTo(seekOffset)

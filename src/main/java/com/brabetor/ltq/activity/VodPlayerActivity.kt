@@ -17,7 +17,7 @@ import n.p_2
 
 /**
  * Plays the "paths" list from "currentIndex"; for an episode list (type 1) the next item follows
- * when one completes.
+ * when one completes. When the last item (or a movie) completes, the screen closes.
  */
 class VodPlayerActivity : BaseActivity() {
     private lateinit var player: IJKPlayer
@@ -41,6 +41,8 @@ class VodPlayerActivity : BaseActivity() {
                 if (type == 1 && event == InfoEvent.COMPLETED && currentIndex < paths.size - 1) {
                     currentIndex++
                     play()
+                } else if (event == InfoEvent.COMPLETED) {
+                    finish()
                 }
             }
         }

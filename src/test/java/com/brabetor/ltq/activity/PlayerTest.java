@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.List;
 
 import lib.iptv.api.model.Episode;
+import lib.iptv.api.model.Movie;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,8 +56,21 @@ public class PlayerTest extends PortalCase {
         List<Episode> two = repo.getEpisodes(301).blockingGet().subList(0, 2);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         UiUtilsKt.openPlaylistWithPlayer(two, from, "Default", repo.getUser(), repo.getServerInfo(), position);
+        return playerOpenedFrom(from, 1);
+    }
+
+    /** "Harbour Chase" (3:00) through openItemWithPlayer, as the movie list opens it. */
+    private VodPlayerActivity playMovie() {
+        refresh();
+        Movie movie = repo.getMovies(4).blockingFirst().get(0);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UiUtilsKt.openItemWithPlayer(movie, from, "Default", repo.getUser(), repo.getServerInfo(), false, null, movie.getExtension());
+        return playerOpenedFrom(from, 3);
+    }
+
+    private static VodPlayerActivity playerOpenedFrom(Activity from, int type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(1, intent.getIntExtra("type", -1));
+        assertEquals(type, intent.getIntExtra("type", -1));
         VodPlayerActivity activity = Robolectric.buildActivity(VodPlayerActivity.class, intent).setup().get();
         waitFor(() -> player(activity).isPlaying());
         return activity;
@@ -76,6 +90,21 @@ public class PlayerTest extends PortalCase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void seekbarTo(Activity activity, int seconds) {
+        SeekBar seekbar = activity.findViewById(R.id.seekbar);
+        shadowOf(seekbar).getOnSeekBarChangeListener().onProgressChanged(seekbar, seconds, true);
+        idle();
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
     }
 
     @Test
@@ -110,6 +139,36 @@ public class PlayerTest extends PortalCase {
     }
 
     @Test
+    public void pausedSeekGoesToTheTargetAndResumesFromItWithinTheLength() {
+        VodPlayerActivity activity = playMovie();
+        IJKPlayer player = player(activity);
+        seekbarTo(activity, 60);
+        click(activity, R.id.btnPlay);
+        long at = player.getCurrentPostion();
+        click(activity, R.id.btnFForward);
+        assertEquals(at + 10_000, player.getCurrentPostion());
+
+        long t = SystemClock.uptimeMillis();
+        click(activity, R.id.btnPlay);
+        idleFor(5_000);
+        assertEquals(at + 10_000 + SystemClock.uptimeMillis() - t, player.getCurrentPostion());
+
+        click(activity, R.id.btnPlay);
+        seekbarTo(activity, 175);
+        click(activity, R.id.btnFForward);
+        assertEquals(180_000, player.getLength());
+        assertEquals(180_000, player.getCurrentPostion());
+    }
+
+    @Test
+    public void movieThatPlaysToItsEndClosesThePlayer() {
+        VodPlayerActivity activity = playMovie();
+        playToTheEnd(player(activity), 180_000);
+        assertFalse(player(activity).isPlaying());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void aspectButtonCyclesTheAspectAndItsLabel() {
         VodPlayerActivity activity = playEpisodes(1);
         String[] labels = {"16:9", "4:3", "FIT PARENT"};
@@ -121,7 +180,7 @@ public class PlayerTest extends PortalCase {
     }
 
     @Test
-    public void subtitleButtonListsTheTextTracksAndSelectsTheChosenOne() {
+    public void subtitleButtonListsTheTextTracksAndShowsTheChosenOnesCue() {
         new SettingsStore(app).setPlayerSettings("SoftDecoder"); // track choice is IJK's
         VodPlayerActivity activity = playEpisodes(1);
         IJKPlayer player = player(activity);
@@ -138,6 +197,13 @@ public class PlayerTest extends PortalCase {
         idle();
         assertFalse(dialog.isAdded());
         assertEquals(player.getSubtitlesTrackList().get(1).getIndex(), player.getSelectedTrack());
+
+        // the French cue runs from 0:10 to 0:14 by the play clock
+        assertEquals("", text(activity, R.id.txtSubtitles));
+        idleFor(10_000 - player.getCurrentPostion());
+        assertEquals("Bonsoir.", text(activity, R.id.txtSubtitles));
+        idleFor(4_000);
+        assertEquals("", text(activity, R.id.txtSubtitles));
     }
 
     @Test
@@ -147,11 +213,13 @@ public class PlayerTest extends PortalCase {
         playToTheEnd(player(activity), 120_000);
         waitFor(() -> "Audit Day".equals(text(activity, R.id.txtTitle)) && player(activity).isPlaying());
         assertEquals(portal.url() + "/series/demo/demo/402.mp4", player(activity).getDataSource().getUrl());
+        assertFalse(activity.isFinishing());
 
         playToTheEnd(player(activity), 135_000);
         idle();
         assertEquals("Audit Day", text(activity, R.id.txtTitle));
         assertEquals(portal.url() + "/series/demo/demo/402.mp4", player(activity).getDataSource().getUrl());
+        assertTrue(activity.isFinishing());
     }
 
     private static void playToTheEnd(IJKPlayer player, long length) {
