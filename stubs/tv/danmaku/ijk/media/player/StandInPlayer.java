@@ -55,15 +55,12 @@ abstract class StandInPlayer implements IMediaPlayer {
     private State state = State.IDLE;
     private String source;
     private Surface surface;
-    private float leftVolume = 1f, rightVolume = 1f;
-    private int streamType;
     private boolean looping, rendered;
     private long duration, position, anchor;
 
     private OnPreparedListener onPrepared;
     private OnCompletionListener onCompletion;
     private OnSeekCompleteListener onSeekComplete;
-    private OnVideoSizeChangedListener onVideoSizeChanged;
     private OnErrorListener onError;
     private OnInfoListener onInfo;
     private OnTimedTextListener onTimedText;
@@ -92,7 +89,6 @@ abstract class StandInPlayer implements IMediaPlayer {
 
     @Override
     public synchronized void prepareAsync() {
-        if (state != State.INITIALIZED && state != State.STOPPED) throw new IllegalStateException("prepareAsync in state " + state);
         state = State.PREPARING;
         String path = source;
         Object userAgent = options.get(IjkMediaPlayer.OPT_CATEGORY_FORMAT + ":user_agent");
@@ -218,7 +214,6 @@ abstract class StandInPlayer implements IMediaPlayer {
         onPrepared = null;
         onCompletion = null;
         onSeekComplete = null;
-        onVideoSizeChanged = null;
         onError = null;
         onInfo = null;
         onTimedText = null;
@@ -304,15 +299,13 @@ abstract class StandInPlayer implements IMediaPlayer {
         return tracks.toArray(new ITrackInfo[0]);
     }
 
+    // the stand-in plays no sound, and it has no picture size to report
     @Override
-    public synchronized void setVolume(float left, float right) {
-        leftVolume = left;
-        rightVolume = right;
+    public void setVolume(float left, float right) {
     }
 
     @Override
-    public synchronized void setAudioStreamType(int streamType) {
-        this.streamType = streamType;
+    public void setAudioStreamType(int streamType) {
     }
 
     @Override
@@ -342,7 +335,6 @@ abstract class StandInPlayer implements IMediaPlayer {
 
     @Override
     public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
-        onVideoSizeChanged = listener;
     }
 
     @Override

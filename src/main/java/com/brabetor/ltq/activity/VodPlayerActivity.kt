@@ -47,14 +47,8 @@ class VodPlayerActivity : BaseActivity() {
             }
         }
         disposables.add(controller.playPauseListener.subscribe { if (player.isPlaying()) player.pause() else player.resume() })
-        disposables.add(controller.fforwardListener.subscribe {
-            player.seekRelative(10000)
-            controller.showInfo("+10s")
-        })
-        disposables.add(controller.frewindListener.subscribe {
-            player.seekRelative(-10000)
-            controller.showInfo("-10s")
-        })
+        disposables.add(controller.fforwardListener.subscribe { player.seekRelative(10000) })
+        disposables.add(controller.frewindListener.subscribe { player.seekRelative(-10000) })
         disposables.add(controller.seekListener.subscribe { player.seekTo(it * 1000L) })
         disposables.add(Observable.interval(1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())

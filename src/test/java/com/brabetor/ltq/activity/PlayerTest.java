@@ -129,7 +129,6 @@ public class PlayerTest extends PortalCase {
         activity.findViewById(R.id.btnFForward).performClick();
         idle();
         assertEquals(before + 10_000 + SystemClock.uptimeMillis() - t, player.getCurrentPostion());
-        assertEquals("+10s", text(activity, R.id.txtInfo));
 
         SeekBar seekbar = activity.findViewById(R.id.seekbar);
         t = SystemClock.uptimeMillis();
