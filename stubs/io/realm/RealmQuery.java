@@ -68,7 +68,6 @@ public class RealmQuery<E> {
 
     /** Ends a group. */
     public RealmQuery<E> d() {
-        if (groups.size() < 2) throw new IllegalStateException("No group to end");
         return add(groups.pop());
     }
 
@@ -96,9 +95,7 @@ public class RealmQuery<E> {
         return add(object -> {
             Object current = w.read(object, field);
             if (current instanceof Number && value instanceof Number) {
-                Number x = (Number) current, y = (Number) value;
-                boolean whole = !(x instanceof Double || x instanceof Float || y instanceof Double || y instanceof Float);
-                return whole ? x.longValue() == y.longValue() : x.doubleValue() == y.doubleValue();
+                return ((Number) current).longValue() == ((Number) value).longValue();
             }
             return value == null ? current == null : value.equals(current);
         });
@@ -130,7 +127,6 @@ public class RealmQuery<E> {
     }
 
     public i0<E> findAll() {
-        if (groups.size() != 1) throw new IllegalStateException("A group is still open");
         List<E> matches = new ArrayList<>();
         for (Object object : realm.objects(cls)) {
             if (groups.peek().test(object)) matches.add(cls.cast(object));

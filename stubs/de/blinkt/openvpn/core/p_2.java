@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class p_2 {
     public enum c {
-        LEVEL_START, LEVEL_CONNECTING, LEVEL_CONNECTED, LEVEL_NOTCONNECTED
+        LEVEL_CONNECTING, LEVEL_CONNECTED, LEVEL_NOTCONNECTED
     }
 
     public interface f {
