@@ -44,7 +44,8 @@ public final class LoginActivity extends BaseActivity {
         }
         status.setText("Checking your account...");
         i_2 client = i_2.a_4.create(url, username, password);
-        login = Single.fromCallable(() -> Repository.INSTANCE.login(client) != null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(accepted -> {
+        login = Single.fromCallable(() -> Repository.INSTANCE.login(client) != null)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(accepted -> {
             if (!accepted) {
                 status.setText("Invalid username or password");
                 return;
