@@ -131,7 +131,7 @@ public final class EpgService extends IntentService {
 
     public final static Companion Companion = new Companion(null);
 
-    private static boolean running;
+    private static volatile boolean running;
 
     public static final boolean isRunning() {
         return running;

@@ -96,12 +96,11 @@ class IJKPlayer : ConstraintLayout, VideoPlayer {
             }
         }
 
-    /**
-     * Read once when the view is built, before any media is loaded, so this stays 0.
-     */
-    override val videoWidth: Int = mediaPlayer?.videoWidth ?: 0
+    override val videoWidth: Int
+        get() = mediaPlayer?.videoWidth ?: 0
 
-    override val videoHeight: Int = mediaPlayer?.videoHeight ?: 0
+    override val videoHeight: Int
+        get() = mediaPlayer?.videoHeight ?: 0
 
     override val length: Long
         get() {
@@ -228,7 +227,7 @@ class IJKPlayer : ConstraintLayout, VideoPlayer {
     }
 
     override fun deselectSubtitle() {
-        (mediaPlayer as? IjkMediaPlayer)?.deselectTrack(this.id)
+        (mediaPlayer as? IjkMediaPlayer)?.deselectTrack(selectedTrack)
         subtitleEnabled = false
     }
 
@@ -396,10 +395,12 @@ class IJKPlayer : ConstraintLayout, VideoPlayer {
             setOnPreparedListener(object : IMediaPlayer.OnPreparedListener {
                 override fun onPrepared(player: IMediaPlayer?) {
                     // A pending offset from start or from seekTo before prepared is applied once
-                    // here and then cleared, so a later prepare starts at zero.
+                    // here and then cleared, so a later prepare starts at zero; playback starts
+                    // too, and the finished seek returns to PLAYING.
                     if (seekOffset > 0) {
                         seekTo(seekOffset)
-                        updateState(PlayerState.SEEKING, playerState)
+                        start()
+                        updateState(PlayerState.SEEKING, PlayerState.PLAYING)
                         seekOffset = 0
                     } else {
                         start()
@@ -450,9 +451,9 @@ class IJKPlayer : ConstraintLayout, VideoPlayer {
                     mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 1L)
                     mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "http-detect-range-support", 0L)
                 }
-                // Only the IJK player gets the surface here; the Android player gets it from the
-                // surface callbacks once the surface exists.
-                if (androidPlayer is IjkMediaPlayer) setSurface(this@IJKPlayer.surfaceView.holder?.surface)
+                // The IJK player gets the surface here; the Android player gets it here only when
+                // the surface already exists, else from the surface callbacks once it does.
+                if (androidPlayer is IjkMediaPlayer || this@IJKPlayer.surfaceView.holder?.surface?.isValid == true) setSurface(this@IJKPlayer.surfaceView.holder?.surface)
                 setLooping(dataSource?.looping ?: false)
                 setDataSource(dataSource?.url)
                 prepareAsync()
@@ -467,11 +468,17 @@ class IJKPlayer : ConstraintLayout, VideoPlayer {
      */
     override fun release(endTarget: PlayerState) {
         try {
-            mediaPlayer?.stop()
+            try {
+                mediaPlayer?.stop()
+            } catch (e: IllegalStateException) {
+                // A player in its error state can't stop; it is still reset and freed.
+                e.printStackTrace()
+            }
             mediaPlayer?.reset()
             mediaPlayer?.release()
             mediaPlayer = null
-            resumeThread?.interrupt()
+            // The restart thread releases too; it must not cancel its own wait.
+            if (resumeThread !== Thread.currentThread()) resumeThread?.interrupt()
             updateState(PlayerState.RELEASED, endTarget)
             Log.d("GMediaIjk", "Player Released")
         } catch (e: Throwable) {

@@ -40,6 +40,7 @@ final class IpAddressFetcher<V> implements Callable<String> {
             }
             result = "";
         } else {
+            response.close();
             result = "";
         }
         return result;

@@ -87,13 +87,16 @@ public final class PlaylistView extends FrameLayout {
             public final void accept(i0<Category> results) {
                 PlaylistView playlistView = PlaylistView.this;
                 i_2.b(results, "it");
-                // Every emission resets to the first category, so a refresh of the results loses
-                // the user's current position.
+                // A refresh of the results keeps the user's category while it is still in range;
+                // otherwise the first category is shown.
                 PlaylistView.setChannels(playlistView, results);
-                PlaylistView.setCurrentIndex(PlaylistView.this, 0);
-                // If the results are empty, index 0 is out of range and the lookup in
-                // updateCategoryText throws.
-                PlaylistView.updateCategoryView(PlaylistView.this);
+                if (playlistView.currentIndex < 0 || playlistView.currentIndex >= results.size()) {
+                    PlaylistView.setCurrentIndex(PlaylistView.this, 0);
+                }
+                // With no categories there is nothing to show, and updateCategoryText needs one.
+                if (!results.isEmpty()) {
+                    PlaylistView.updateCategoryView(PlaylistView.this);
+                }
             }
         }, CategoryErrorLogger.INSTANCE);
     }
@@ -279,9 +282,9 @@ public final class PlaylistView extends FrameLayout {
             public final void accept(i0<Channel> results) {
                 PlaylistView.getAdapterOf(PlaylistView.this).updateData(results);
                 l_2<Channel, p_2> onChannelSelectedListener = PlaylistView.this.getOnChannelSelectedListener();
-                if (onChannelSelectedListener != null) {
+                if (onChannelSelectedListener != null && !results.isEmpty()) {
                     // The first channel is reported as selected each time results arrive; an empty
-                    // category makes get(0) fail.
+                    // category has none to report.
                     onChannelSelectedListener.a(results.get(0));
                 }
             }

@@ -106,7 +106,10 @@ public final class VpnManager implements p_2.f {
         i_2.c(state, "state");
         i_2.c(logmessage, "logmessage");
         i_2.c(level, "level");
-        if (handler == null) return;
+        // Read once, because release() on the main thread may clear the fields meanwhile.
+        Handler handler = this.handler;
+        Context context = this.context;
+        if (handler == null || context == null) return;
         // The displayed text comes from the library's current state for the context, not from the
         // state or log arguments.
         final String stateMessage = p_2.a(context);

@@ -160,6 +160,14 @@ public class PlayerTest extends PortalCase {
     }
 
     @Test
+    public void startFromAnOffsetPlaysFromThere() {
+        IJKPlayer player = player(playMovie());
+        player.start(60_000);
+        waitFor(player::isPlaying);
+        assertTrue(player.getCurrentPostion() >= 60_000);
+    }
+
+    @Test
     public void movieThatPlaysToItsEndClosesThePlayer() {
         VodPlayerActivity activity = playMovie();
         playToTheEnd(player(activity), 180_000);
@@ -203,6 +211,9 @@ public class PlayerTest extends PortalCase {
         assertEquals("Bonsoir.", text(activity, R.id.txtSubtitles));
         idleFor(4_000);
         assertEquals("", text(activity, R.id.txtSubtitles));
+
+        player.deselectSubtitle();
+        assertEquals(-1, player.getSelectedTrack());
     }
 
     @Test
@@ -237,6 +248,21 @@ public class PlayerTest extends PortalCase {
         LivePlayerActivity activity = Robolectric.buildActivity(LivePlayerActivity.class, intent).setup().get();
         waitFor(() -> player(activity).isPlaying());
         assertEquals(portal.url() + "/live/demo/demo/101.ts", player(activity).getDataSource().getUrl());
+    }
+
+    @Test
+    public void liveStreamThatFailsIsStartedAgainAndPlaysOnceItIsServed() throws InterruptedException {
+        login(false);
+        LivePlayerActivity activity = Robolectric.buildActivity(LivePlayerActivity.class,
+                new Intent(app, LivePlayerActivity.class).putExtra("stream", portal.url() + "/live/demo/demo/101.ts")).setup().get();
+        // the expired account's stream is refused; the player tries it again 5 s after the error
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertFalse(player(activity).isPlaying());
+        portal.activate("demo");
+        waitFor(() -> player(activity).isPlaying());
     }
 
     @Test

@@ -70,10 +70,15 @@ public class PlaylistViewTest extends PortalCase {
     }
 
     @Test
-    public void withNoContentArrowsAndKeysDoNothing() {
+    public void withNoContentArrowsAndKeysDoNothingUntilItArrives() {
         PlaylistView view = show(false);
         view.findViewById(R.id.btnNextCategory).performClick();
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
         assertEquals("", shown(view));
+
+        // the content arrives while the view is shown
+        portal.activate("demo");
+        Repository.INSTANCE.refresh().ignoreElements().blockingAwait();
+        assertEquals("News", shown(view).split(" \\| ")[0]);
     }
 }
