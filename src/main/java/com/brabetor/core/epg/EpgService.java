@@ -13,10 +13,11 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
-import n.d;
-import n.e;
-import n.w.d.g;
-import n.w.d.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -28,8 +29,8 @@ import org.jetbrains.annotations.Nullable;
 public final class EpgService extends IntentService {
 
     private Disposable disposable;
-    private final d settingsLazy = e.a(SettingsSupplier.INSTANCE);
-    private final d databaseLazy = e.a(DatabaseSupplier.INSTANCE);
+    private final Lazy settingsLazy = LazyKt.lazy(SettingsSupplier.INSTANCE);
+    private final Lazy databaseLazy = LazyKt.lazy(DatabaseSupplier.INSTANCE);
 
     private Database getDatabase() {
         return (Database) databaseLazy.getValue();
@@ -39,7 +40,7 @@ public final class EpgService extends IntentService {
         return (Settings) settingsLazy.getValue();
     }
 
-    static final class DatabaseSupplier extends j_2 implements n.w.c.a<Database> {
+    static final class DatabaseSupplier extends Lambda<Database> implements Function0<Database> {
         public static final DatabaseSupplier INSTANCE = new DatabaseSupplier();
 
         DatabaseSupplier() {
@@ -48,12 +49,12 @@ public final class EpgService extends IntentService {
 
         @Override
         @NotNull
-        public final Database a() {
+        public final Database invoke() {
             return Factory.INSTANCE.getDatabase();
         }
     }
 
-    static final class SettingsSupplier extends j_2 implements n.w.c.a<Settings> {
+    static final class SettingsSupplier extends Lambda<Settings> implements Function0<Settings> {
         public static final SettingsSupplier INSTANCE = new SettingsSupplier();
 
         SettingsSupplier() {
@@ -62,7 +63,7 @@ public final class EpgService extends IntentService {
 
         @Override
         @NotNull
-        public final Settings a() {
+        public final Settings invoke() {
             return Factory.INSTANCE.getSettings();
         }
     }
@@ -105,7 +106,7 @@ public final class EpgService extends IntentService {
             return EpgService.isRunning();
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -21,13 +21,14 @@ import javax.xml.parsers.SAXParserFactory;
 import io.reactivex.Completable;
 import io.reactivex.functions.Action;
 
-import n.b0.h_2;
-import n.d;
-import n.e;
-import n.p_2;
-import n.w.d.g;
-import n.w.d.i_2;
-import n.w.d.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -41,18 +42,18 @@ import okhttp3.ResponseBody;
 
 public final class XmlEpgLoader {
 
-    private final d realmLazy;
+    private final Lazy realmLazy;
 
     public final w getRealm() {
         return (w) realmLazy.getValue();
     }
 
-    static final class RealmHolder extends j_2 implements n.w.c.a<w> {
+    static final class RealmHolder extends Lambda<w> implements Function0<w> {
 
         public static final RealmHolder INSTANCE = new RealmHolder();
 
         @Override
-        public final w a() {
+        public final w invoke() {
             return w.E();
         }
 
@@ -84,15 +85,15 @@ public final class XmlEpgLoader {
      *                          (default: false)
      */
     public XmlEpgLoader(@NotNull String url, boolean clearBeforeImport) {
-        i_2.c(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
         this.clearBeforeImport = clearBeforeImport;
-        this.realmLazy = e.a(RealmHolder.INSTANCE);
+        this.realmLazy = LazyKt.lazy(RealmHolder.INSTANCE);
     }
 
 
     // Default-arguments constructor: bit 2 of the mask selects the default for clearBeforeImport
-    public XmlEpgLoader(String url, boolean clearBeforeImport, int mask, g marker) {
+    public XmlEpgLoader(String url, boolean clearBeforeImport, int mask, DefaultConstructorMarker marker) {
         this(url, (mask & 2) != 0 ? false : clearBeforeImport);
     }
 
@@ -109,15 +110,14 @@ public final class XmlEpgLoader {
                 if (stream != null) {
                     try {
                         XmlEpgLoader.this.parse(stream);
-                        p_2 unit = p_2.a;
                     } catch (Throwable error) {
                         try {
                             throw error;
                         } finally {
-                            n.v.b.a(stream, error);
+                            CloseableKt.closeFinally(stream, error);
                         }
                     }
-                    n.v.b.a(stream, null);
+                    CloseableKt.closeFinally(stream, null);
                 }
             }
         }).doFinally(new Action() {
@@ -129,7 +129,7 @@ public final class XmlEpgLoader {
                 }
             }
         });
-        i_2.b(completable, "Completable.fromAction {…inally { realm?.close() }");
+        Intrinsics.checkNotNullExpressionValue(completable, "Completable.fromAction {…inally { realm?.close() }");
         return completable;
     }
 
@@ -156,7 +156,7 @@ public final class XmlEpgLoader {
 
         @Override
         public void characters(@NotNull char[] ch, int start, int length) {
-            i_2.c(ch, "ch");
+            Intrinsics.checkNotNullParameter(ch, "ch");
             if (collectingText) {
                 StringBuilder text_sbuf = new StringBuilder();
                 text_sbuf.append(text);
@@ -176,19 +176,19 @@ public final class XmlEpgLoader {
 
         @Override
         public void endElement(@NotNull String uri, @NotNull String localName, @NotNull String qName) {
-            i_2.c(uri, "uri");
-            i_2.c(localName, "localName");
-            i_2.c(qName, "qName");
-            if (h_2.b(localName, "title", true)) {
+            Intrinsics.checkNotNullParameter(uri, "uri");
+            Intrinsics.checkNotNullParameter(localName, "localName");
+            Intrinsics.checkNotNullParameter(qName, "qName");
+            if (StringsKt.equals(localName, "title", true)) {
                 collectingText = false;
                 //noinspection ConstantConditions
                 currentProgramme.setTitle(text);
                 text = "";
-            } else if (h_2.b(localName, "desc", true)) {
+            } else if (StringsKt.equals(localName, "desc", true)) {
                 collectingText = false;
                 //noinspection ConstantConditions
                 currentProgramme.setDescription(text);
-            } else if (h_2.b(localName, "programme", true)) {
+            } else if (StringsKt.equals(localName, "programme", true)) {
                 long existingCount;
                 if (isClearBeforeImport()) {
                     // counts stored programmes of the same channel that overlap this one
@@ -275,12 +275,12 @@ public final class XmlEpgLoader {
         @Override
         public void startElement(@NotNull String uri, @NotNull String localName,
                                  @NotNull String qName, @NotNull Attributes attributes) {
-            i_2.c(uri, "uri");
-            i_2.c(localName, "localName");
-            i_2.c(qName, "qName");
-            i_2.c(attributes, "attributes");
+            Intrinsics.checkNotNullParameter(uri, "uri");
+            Intrinsics.checkNotNullParameter(localName, "localName");
+            Intrinsics.checkNotNullParameter(qName, "qName");
+            Intrinsics.checkNotNullParameter(attributes, "attributes");
             try {
-                if (h_2.b(localName, "programme", true)) {
+                if (StringsKt.equals(localName, "programme", true)) {
                     if (currentProgramme != null) {
                         currentProgramme.setStartTimestamp(parseDate(attributes.getValue("start")));
                     }
@@ -296,11 +296,11 @@ public final class XmlEpgLoader {
                     //noinspection ConstantConditions
                     currentProgramme.setChannelId(attributes.getValue("channel"));
                 } else {
-                    if (h_2.b(localName, "title", true)) {
+                    if (StringsKt.equals(localName, "title", true)) {
                         collectingText = true;
                         return;
                     }
-                    if (h_2.b(localName, "desc", true)) {
+                    if (StringsKt.equals(localName, "desc", true)) {
                         collectingText = true;
                     }
                 }
@@ -321,7 +321,7 @@ public final class XmlEpgLoader {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss z", Locale.getDefault());
         //noinspection ConstantConditions
         Date date = simpleDateFormat.parse(dateString);
-        i_2.b(date, "date");
+        Intrinsics.checkNotNullExpressionValue(date, "date");
         return date.getTime();
     }
 }

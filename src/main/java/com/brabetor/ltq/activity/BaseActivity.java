@@ -12,16 +12,16 @@ import com.brabetor.que.R;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
-import n.b0.h_2;
-import n.w.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class BaseActivity extends j.c.a.b {
     public final void requestAppPermissions(@NotNull j.c.a.a.c resultListener, @NotNull String... permissions) {
-        i_2.c(resultListener, "resultListener");
-        i_2.c(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(resultListener, "resultListener");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
         j.c.a.a.b().a(resultListener, Arrays.copyOf(permissions, permissions.length));
     }
 
@@ -79,7 +79,7 @@ public abstract class BaseActivity extends j.c.a.b {
         // setContentView, or the views are inflated with the old theme.
         setTheme(i);
         Window window = getWindow();
-        i_2.b(window, "window");
+        Intrinsics.checkNotNullExpressionValue(window, "window");
         View decorView = window.getDecorView();
         // 3846 combines the layout-stable, hide-navigation, fullscreen, layout-flags and
         // immersive-sticky system UI flags, giving full-screen immersive mode.
@@ -89,13 +89,13 @@ public abstract class BaseActivity extends j.c.a.b {
 
     @Override
     protected void onRestoreInstanceState(@NotNull Bundle bundle) {
-        i_2.c(bundle, "savedInstanceState");
+        Intrinsics.checkNotNullParameter(bundle, "savedInstanceState");
         super.onRestoreInstanceState(bundle);
     }
 
     @Override
     protected void onSaveInstanceState(@NotNull Bundle bundle) {
-        i_2.c(bundle, "outState");
+        Intrinsics.checkNotNullParameter(bundle, "outState");
         super.onSaveInstanceState(bundle);
     }
 
@@ -107,10 +107,10 @@ public abstract class BaseActivity extends j.c.a.b {
             MessageDigest instance = MessageDigest.getInstance("SHA1");
             instance.update(signature.toByteArray());
             String encodeToString = Base64.encodeToString(instance.digest(), 0);
-            i_2.b(encodeToString, "Base64.encodeToString(md.digest(), Base64.DEFAULT)");
+            Intrinsics.checkNotNullExpressionValue(encodeToString, "Base64.encodeToString(md.digest(), Base64.DEFAULT)");
             // Base64.DEFAULT ends with a newline, which is stripped here so the value can be
             // compared as a single line.
-            return h_2.a(encodeToString, new char[]{'\n'});
+            return StringsKt.trimEnd(encodeToString, new char[]{'\n'});
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
         }

@@ -2,8 +2,9 @@ package com.brabetor.ltq.activity;
 
 import android.content.DialogInterface;
 
-import n.w.c.p_2;
-import n.w.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -11,13 +12,13 @@ import org.jetbrains.annotations.Nullable;
  * Negative button handler for the exit dialog: it only dismisses. A null dialog is ignored, and
  * the button index is not used.
  */
-final class DialogDismissListener extends j_2 implements p_2<DialogInterface, Integer, n.p_2> {
+final class DialogDismissListener extends Lambda<Unit> implements Function2<DialogInterface, Integer, Unit> {
     public static final DialogDismissListener INSTANCE = new DialogDismissListener();
 
     @Override
-    public n.p_2 a(DialogInterface dialog, Integer which) {
+    public Unit invoke(DialogInterface dialog, Integer which) {
         a(dialog, which.intValue());
-        return n.p_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void a(@Nullable DialogInterface dialog, int which) {

@@ -55,6 +55,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -76,32 +84,32 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
     /**
      * Built on first use, because the activity context is needed to construct the store.
      */
-    private final n.d profileRepo$delegate = n.e.a(new n.w.c.a<SettingsStore>() {
+    private final Lazy profileRepo$delegate = LazyKt.lazy(new Function0<SettingsStore>() {
         @Override
         @NotNull
-        public final SettingsStore a() {
+        public final SettingsStore invoke() {
             return new SettingsStore(HomeActivity.this);
         }
     });
 
-    private final n.d loadingDialog$delegate = n.e.a(LoadingDialogFactory.INSTANCE);
-    private final n.d settingsPrefs$delegate = n.e.a(SettingsProvider.INSTANCE);
-    private final n.d appPrefs$delegate = n.e.a(PrefsProvider.INSTANCE);
+    private final Lazy loadingDialog$delegate = LazyKt.lazy(LoadingDialogFactory.INSTANCE);
+    private final Lazy settingsPrefs$delegate = LazyKt.lazy(SettingsProvider.INSTANCE);
+    private final Lazy appPrefs$delegate = LazyKt.lazy(PrefsProvider.INSTANCE);
     private final CompositeDisposable disposables = new CompositeDisposable();
     private VpnController vpnUiLogic;
     private OpenVPNService vpnService;
     @NotNull
-    private final n.d errorCode$delegate = n.e.a(new n.w.c.a<Integer>() {
+    private final Lazy errorCode$delegate = LazyKt.lazy(new Function0<Integer>() {
         @Override
-        public final Integer a() {
+        public final Integer invoke() {
             return getIntent().getIntExtra("error", -1);
         }
     });
     @NotNull
-    private final n.d errorTitle$delegate = n.e.a(new n.w.c.a<String>() {
+    private final Lazy errorTitle$delegate = LazyKt.lazy(new Function0<String>() {
         @Override
         @NotNull
-        public final String a() {
+        public final String invoke() {
             // Codes 1, 2 and 3 have titles; any other code, including -1 with a working
             // connection, gives an empty title.
             switch (getErrorType()) {
@@ -117,10 +125,10 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
         }
     });
     @NotNull
-    private final n.d errorMessage$delegate = n.e.a(new n.w.c.a<String>() {
+    private final Lazy errorMessage$delegate = LazyKt.lazy(new Function0<String>() {
         @Override
         @NotNull
-        public final String a() {
+        public final String invoke() {
             // Uses the same codes as the title, and unknown codes likewise give an empty message.
             switch (getErrorType()) {
                 case 1:
@@ -140,9 +148,9 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
     private Disposable clockTimer;
 
     @NotNull
-    private final n.d isTvLazy = n.e.a(new n.w.c.a<Boolean>() {
+    private final Lazy isTvLazy = LazyKt.lazy(new Function0<Boolean>() {
         @Override
-        public final Boolean a() {
+        public final Boolean invoke() {
             return getResources().getBoolean(R.bool.isTV);
         }
     });
@@ -353,11 +361,11 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
         builder.negativeButton("Cancel", CancelDialogListener.INSTANCE);
         // Logout clears the session state, opens the login screen and finishes this activity so
         // back cannot return to it.
-        builder.positiveButton("Logout", new n.w.c.p_2<DialogInterface, Integer, n.p_2>() {
+        builder.positiveButton("Logout", new Function2<DialogInterface, Integer, Unit>() {
             @Override
-            public n.p_2 a(DialogInterface dialog, Integer which) {
+            public Unit invoke(DialogInterface dialog, Integer which) {
                 a(dialog, which.intValue());
-                return n.p_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(@Nullable DialogInterface dialog, int which) {
@@ -469,13 +477,13 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
     public final void connectVpn(@Nullable VpnServer vpnServer) {
         // Both a VPN username and a password must be non-blank before any request is made;
         // otherwise only a toast is shown.
-        if (!n.b0.h_2.a((CharSequence) this.getProfileRepo().getVpnUsername()) && !n.b0.h_2.a((CharSequence) this.getProfileRepo().getVpnPassword())) {
+        if (!StringsKt.isBlank((CharSequence) this.getProfileRepo().getVpnUsername()) && !StringsKt.isBlank((CharSequence) this.getProfileRepo().getVpnPassword())) {
             // The address is fetched on the io scheduler and handled on the main thread, and an
             // empty reply does nothing.
             Disposable disposable = Single.fromCallable(IpAddressFetcher.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 @Override
                 public final void accept(String it) {
-                    if (!n.b0.h_2.a((CharSequence) it)) {
+                    if (!StringsKt.isBlank((CharSequence) it)) {
                         HomeActivity.access$getVpnUiLogic$p(HomeActivity.this).setServer(new VpnServer("", it, ""));
                         HomeActivity.access$getVpnUiLogic$p(HomeActivity.this).setCredentials(HomeActivity.access$getProfileRepo$p(HomeActivity.this).getVpnUsername(), HomeActivity.access$getProfileRepo$p(HomeActivity.this).getVpnPassword());
                         HomeActivity.access$getVpnUiLogic$p(HomeActivity.this).toggle();
@@ -498,14 +506,14 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
      * Hides the cast button and pushes the fragment on the back stack, so back returns to the
      * previous screen; each pair is a view and its transition name.
      */
-    public final void navigateWithTransition(@NotNull Fragment fragment, @NotNull n.h_2<? extends View, String>... sharedElements) {
+    public final void navigateWithTransition(@NotNull Fragment fragment, @NotNull Pair<? extends View, String>... sharedElements) {
         this.setCastVisible(false);
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         transaction.addToBackStack((String) null);
         transaction.replace(R.id.content, fragment);
 
-        for (n.h_2 sharedElement : sharedElements) {
-            transaction.addSharedElement((View) sharedElement.c(), (String) sharedElement.d());
+        for (Pair sharedElement : sharedElements) {
+            transaction.addSharedElement((View) sharedElement.getFirst(), (String) sharedElement.getSecond());
         }
 
         transaction.commit();
@@ -522,11 +530,11 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
         builder.message("Are you sure, you want exit?");
         builder.cancelable(false);
         builder.negativeButton("Cancel", DialogDismissListener.INSTANCE);
-        builder.positiveButton("Exit", new n.w.c.p_2<DialogInterface, Integer, n.p_2>() {
+        builder.positiveButton("Exit", new Function2<DialogInterface, Integer, Unit>() {
             @Override
-            public n.p_2 a(DialogInterface dialog, Integer which) {
+            public Unit invoke(DialogInterface dialog, Integer which) {
                 a(dialog, which.intValue());
-                return n.p_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(@Nullable DialogInterface dialog, int which) {

@@ -2,7 +2,8 @@ package com.brabetor.ltq.activity;
 
 import com.brabetor.ltq.fragment.dialog.LoadingDialog;
 
-import n.w.d.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,12 +11,12 @@ import org.jetbrains.annotations.NotNull;
  * Builds the single shared loading dialog. It is not cancelable by default, though updateEpg makes
  * it cancelable.
  */
-final class LoadingDialogFactory extends j_2 implements n.w.c.a<LoadingDialog> {
+final class LoadingDialogFactory extends Lambda<LoadingDialog> implements Function0<LoadingDialog> {
     public static final LoadingDialogFactory INSTANCE = new LoadingDialogFactory();
 
     @Override
     @NotNull
-    public final LoadingDialog a() {
+    public final LoadingDialog invoke() {
         LoadingDialog dialog = new LoadingDialog();
         dialog.setCancelable(false);
         dialog.setMessage("Loading Data...");

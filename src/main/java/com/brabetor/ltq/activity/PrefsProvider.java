@@ -3,19 +3,20 @@ package com.brabetor.ltq.activity;
 import app.tv.core.data.Factory;
 import app.tv.core.model.Database;
 
-import n.w.d.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Lazy source for the app preferences whose value is the first argument of the TV guide URL.
  */
-final class PrefsProvider extends j_2 implements n.w.c.a<Database> {
+final class PrefsProvider extends Lambda<Database> implements Function0<Database> {
     public static final PrefsProvider INSTANCE = new PrefsProvider();
 
     @Override
     @NotNull
-    public final Database a() {
+    public final Database invoke() {
         return Factory.INSTANCE.getDatabase();
     }
 

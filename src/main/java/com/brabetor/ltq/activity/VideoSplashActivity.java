@@ -11,24 +11,25 @@ import com.brabetor.que.R;
 
 import java.util.HashMap;
 
-import n.d;
-import n.e;
-import n.w.d.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class VideoSplashActivity extends BaseActivity {
     @NotNull
-    private final d resourceBase;
+    private final Lazy resourceBase;
     private HashMap views;
 
     public VideoSplashActivity() {
-        d f;
-        class ResourceBaseSupplier extends j_2 implements n.w.c.a<String> {
+        Lazy f;
+        class ResourceBaseSupplier extends Lambda<String> implements Function0<String> {
         @Override
         @NotNull
-        public final String a() {
+        public final String invoke() {
         return "android.resource://" + getPackageName() + '/';
         }
 
@@ -39,7 +40,7 @@ public final class VideoSplashActivity extends BaseActivity {
 
         // The base URI is built lazily on first access, because getPackageName() needs the
         // attached context, which is not yet available while the constructor runs.
-        f = e.a(new ResourceBaseSupplier());
+        f = LazyKt.lazy(new ResourceBaseSupplier());
         this.resourceBase = f;
     }
 

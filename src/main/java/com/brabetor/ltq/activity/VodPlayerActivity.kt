@@ -13,7 +13,6 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
-import n.p_2
 
 /**
  * Plays the "paths" list from "currentIndex"; for an episode list (type 1) the next item follows
@@ -59,11 +58,11 @@ class VodPlayerActivity : BaseActivity() {
         controller.setAspectClick {
             val ratios = AspectRatio.values()
             player.aspectRatio = ratios[(player.aspectRatio.ordinal + 1) % ratios.size]
-            p_2.a
+            Unit
         }
         controller.setSubtitleList {
             showSubtitleTrackDialog(player, supportFragmentManager)
-            p_2.a
+            Unit
         }
         play()
     }

@@ -13,8 +13,6 @@ import com.brabetor.ltq.content.openWithPlayer
 import com.brabetor.ltq.fragment.BaseFragment
 import com.brabetor.ltq.view.PlaylistView
 import com.brabetor.que.R
-import n.p_2
-import n.w.c.l_2
 
 /**
  * The live channels by category; a clicked channel plays with the chosen player.
@@ -29,15 +27,15 @@ class ChannelsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (view as PlaylistView).setOnChannelClickListener(object : l_2<Channel, p_2> {
-            override fun a(channel: Channel): p_2 {
+        (view as PlaylistView).setOnChannelClickListener(object : Function1<Channel, Unit> {
+            override fun invoke(channel: Channel): Unit {
                 channel.openWithPlayer(
                     requireContext(),
                     SettingsStore(requireContext()).getPlayerName() ?: "",
                     Repository.INSTANCE.user,
                     Repository.INSTANCE.serverInfo
                 )
-                return p_2.a
+                return Unit
             }
         })
     }

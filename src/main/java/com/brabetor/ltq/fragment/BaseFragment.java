@@ -13,7 +13,8 @@ import com.brabetor.ltq.activity.HomeActivity;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import n.w.d.i_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.idik.lib.slimadapter.diff.SlimDiffCallback;
 
@@ -36,17 +37,17 @@ public abstract class BaseFragment extends Fragment {
      * activity should handle it.
      */
     public boolean handleKeyDown(int i, @NotNull KeyEvent keyEvent) {
-        i_2.c(keyEvent, "event");
+        Intrinsics.checkNotNullParameter(keyEvent, "event");
         return false;
     }
 
     public boolean handleKeyLongPress(int i, @NotNull KeyEvent keyEvent) {
-        i_2.c(keyEvent, "event");
+        Intrinsics.checkNotNullParameter(keyEvent, "event");
         return false;
     }
 
     public boolean handleKeyUp(int i, @NotNull KeyEvent keyEvent) {
-        i_2.c(keyEvent, "event");
+        Intrinsics.checkNotNullParameter(keyEvent, "event");
         return false;
     }
 
@@ -69,9 +70,9 @@ public abstract class BaseFragment extends Fragment {
      * Returns false when the fragment is not attached to a HomeActivity, since then no navigation
      * can happen.
      */
-    public boolean openFragment(@NotNull BaseFragment baseFragment, @NotNull n.h_2<? extends View, String>... sharedElements) {
-        i_2.c(baseFragment, "fragment");
-        i_2.c(sharedElements, "sharedElements");
+    public boolean openFragment(@NotNull BaseFragment baseFragment, @NotNull Pair<? extends View, String>... sharedElements) {
+        Intrinsics.checkNotNullParameter(baseFragment, "fragment");
+        Intrinsics.checkNotNullParameter(sharedElements, "sharedElements");
         HomeActivity homeActivity = getHomeActivity();
         if (homeActivity == null) {
             return false;
@@ -81,7 +82,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void onStatusChange(@NotNull String status) {
-        i_2.c(status, "status");
+        Intrinsics.checkNotNullParameter(status, "status");
     }
 
     public void refreshActivity() {
@@ -92,7 +93,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showMessage(@NotNull String message) {
-        i_2.c(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         HomeActivity homeActivity = getHomeActivity();
         if (homeActivity != null) {
             homeActivity.showMessage(message);
@@ -100,7 +101,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void applyArguments(@NotNull Bundle bundle) {
-        i_2.c(bundle, "arguments");
+        Intrinsics.checkNotNullParameter(bundle, "arguments");
     }
 
     public void clearViewCache() {

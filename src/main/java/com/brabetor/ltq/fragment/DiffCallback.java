@@ -7,7 +7,7 @@ import core.lib.shared.menu.MenuItem;
 
 import lib.iptv.api.model.Movie;
 
-import n.w.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.idik.lib.slimadapter.diff.SlimDiffCallback;
 
@@ -36,6 +36,6 @@ public final class DiffCallback implements SlimDiffCallback {
 
     @Override
     public boolean areContentsTheSame(@Nullable Object first, @Nullable Object second) {
-        return i_2.a(first, second);
+        return Intrinsics.areEqual(first, second);
     }
 }

@@ -15,7 +15,8 @@ import com.brabetor.que.R;
 
 import java.util.HashMap;
 
-import n.w.d.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -33,15 +34,15 @@ public final class ErrorFragment extends TabChildFragment {
 
         @NotNull
         public final ErrorFragment create(@NotNull String errorTitle, @NotNull String errorMessage) {
-            i_2.c(errorTitle, "errorTitle");
-            i_2.c(errorMessage, "errorMessage");
+            Intrinsics.checkNotNullParameter(errorTitle, "errorTitle");
+            Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
             ErrorFragment errorFragment = new ErrorFragment();
             ErrorFragment.setTitle(errorFragment, errorTitle);
             ErrorFragment.setMessage(errorFragment, errorMessage);
             return errorFragment;
         }
 
-        public Factory(n.w.d.g marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -66,7 +67,7 @@ public final class ErrorFragment extends TabChildFragment {
     @Override
     @Nullable
     public View onCreateView(@NotNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        i_2.c(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.fragment_error, viewGroup, false);
     }
 
@@ -78,14 +79,14 @@ public final class ErrorFragment extends TabChildFragment {
 
     @Override
     public void onViewCreated(@NotNull View view, @Nullable Bundle bundle) {
-        i_2.c(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // The error views are looked up after super.onViewCreated, once the inflated layout exists.
         TextView textView = (TextView) findCachedView(ViewIds.txtErrorTitle);
-        i_2.b(textView, "txtErrorTitle");
+        Intrinsics.checkNotNullExpressionValue(textView, "txtErrorTitle");
         textView.setText(this.title);
         TextView textView2 = (TextView) findCachedView(ViewIds.txtErrorMessage);
-        i_2.b(textView2, "txtErrorMessage");
+        Intrinsics.checkNotNullExpressionValue(textView2, "txtErrorMessage");
         textView2.setText(this.message);
         ((Button) findCachedView(ViewIds.btnTryAgain)).setOnClickListener(new View.OnClickListener() {
             @Override

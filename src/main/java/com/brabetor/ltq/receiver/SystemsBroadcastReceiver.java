@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.brabetor.ltq.activity.SplashActivity;
 import com.brabetor.ltq.content.SettingsStore;
 
-import n.w.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,10 +18,10 @@ public final class SystemsBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(@NotNull Context context, @NotNull Intent intent) {
-        i_2.c(context, "context");
-        i_2.c(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         try {
-            if (i_2.a((Object) intent.getAction(), (Object)
+            if (Intrinsics.areEqual((Object) intent.getAction(), (Object)
                     Intent.ACTION_BOOT_COMPLETED)) {
                 SettingsStore settingsStore = new SettingsStore(context);
                 if (settingsStore.isAutoStart()) {

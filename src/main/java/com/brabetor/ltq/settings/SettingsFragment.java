@@ -24,6 +24,7 @@ import java.util.HashMap;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.Pair;
 
 import net.idik.lib.slimadapter.SlimAdapter;
 import net.idik.lib.slimadapter.SlimInjector;
@@ -55,7 +56,7 @@ public final class SettingsFragment extends BaseFragment {
                         public final void onClick(View view) {
                             // The row's category id is passed on so the opened screen can pick the
                             // right settings page.
-                            openFragment(SettingsDetailFragment.Companion.newInstance(data.getId()), new n.h_2[0]);
+                            openFragment(SettingsDetailFragment.Companion.newInstance(data.getId()), new Pair[0]);
                         }
                     });
                 }

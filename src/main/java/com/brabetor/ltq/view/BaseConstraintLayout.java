@@ -12,7 +12,7 @@ import com.brabetor.ltq.content.UiUtilsKt;
 
 import java.util.ArrayList;
 
-import n.w.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -46,7 +46,7 @@ public final class BaseConstraintLayout extends ConstraintLayout {
      */
     public final boolean handleKeyEvent(@NotNull KeyEvent keyEvent) {
         View nextFocus;
-        i_2.c(keyEvent, "keyEvent");
+        Intrinsics.checkNotNullParameter(keyEvent, "keyEvent");
         if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
             // With no remembered child, the search starts from a null view.
             nextFocus = BaseConstraintLayout.this.focusSearch(lastFocusedChild, View.FOCUS_RIGHT);

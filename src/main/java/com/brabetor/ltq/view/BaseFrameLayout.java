@@ -11,7 +11,7 @@ import com.brabetor.ltq.content.UiUtilsKt;
 
 import java.util.ArrayList;
 
-import n.w.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -44,7 +44,7 @@ public final class BaseFrameLayout extends FrameLayout {
      */
     public final boolean handleKeyEvent(@NotNull KeyEvent keyEvent) {
         View nextFocus;
-        i_2.c(keyEvent, "keyEvent");
+        Intrinsics.checkNotNullParameter(keyEvent, "keyEvent");
         if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
             nextFocus = BaseFrameLayout.this.focusSearch(lastFocusedChild, View.FOCUS_RIGHT);
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 
-import n.w.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,9 +31,9 @@ public final class CenterGridLayoutManager extends GridLayoutManager {
      * Replaces the default smooth scroll with a centering scroller aimed at the position.
      */
     public void smoothScrollToPosition(@NotNull RecyclerView recyclerView, @Nullable RecyclerView.State state, int position) {
-        i_2.c(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Context context = recyclerView.getContext();
-        i_2.b(context, "recyclerView.context");
+        Intrinsics.checkNotNullExpressionValue(context, "recyclerView.context");
         GridCenterScroller scroller = new GridCenterScroller(context);
         scroller.setTargetPosition(position);
         startSmoothScroll(scroller);
@@ -44,7 +44,7 @@ public final class CenterGridLayoutManager extends GridLayoutManager {
 
         public GridCenterScroller(@NotNull Context context) {
             super(context);
-            i_2.c(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
         }
 
         /**

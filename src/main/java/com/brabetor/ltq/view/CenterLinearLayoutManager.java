@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 
-import n.w.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -33,9 +33,9 @@ public final class CenterLinearLayoutManager extends LinearLayoutManager {
     }
 
     public void smoothScrollToPosition(@NotNull RecyclerView recyclerView, @Nullable RecyclerView.State state, int position) {
-        i_2.c(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Context context = recyclerView.getContext();
-        i_2.b(context, "recyclerView.context");
+        Intrinsics.checkNotNullExpressionValue(context, "recyclerView.context");
         LinearCenterScroller scroller = new LinearCenterScroller(context);
         scroller.setTargetPosition(position);
         startSmoothScroll(scroller);
@@ -53,7 +53,7 @@ public final class CenterLinearLayoutManager extends LinearLayoutManager {
 
         public LinearCenterScroller(@NotNull Context context) {
             super(context);
-            i_2.c(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
         }
 
         /**

@@ -2,22 +2,22 @@ package com.brabetor.ltq.view;
 
 import android.view.View;
 
-import n.w.c.l_2;
-import n.w.d.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a single-argument function to a click listener, passing the clicked view.
  */
 final class FunctionClickListener implements View.OnClickListener {
-    private final l_2 listener;
+    private final Function1 listener;
 
-    FunctionClickListener(l_2 listener) {
+    FunctionClickListener(Function1 listener) {
         this.listener = listener;
     }
 
     @Override
     public final void onClick(View view) {
         // The function must not return null, because the result is checked.
-        i_2.b(this.listener.a(view), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(this.listener.invoke(view), "invoke(...)");
     }
 }

@@ -26,12 +26,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import n.d;
-import n.e;
-import n.p_2;
-import n.w.c.l_2;
-import n.w.d.g;
-import n.w.d.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.idik.lib.slimadapter.SlimAdapter;
 import net.idik.lib.slimadapter.SlimInjector;
@@ -55,7 +56,7 @@ public final class PlaylistView extends FrameLayout {
      * channels.
      */
     private List<? extends Category> channels = new ArrayList<>();
-    private final d adapterLazy;
+    private final Lazy adapterLazy;
     private HashMap viewCache;
     private Disposable categoriesDisposable;
 
@@ -63,13 +64,13 @@ public final class PlaylistView extends FrameLayout {
     private Disposable channelDisposable;
 
     @Nullable
-    private l_2<? super Channel, p_2> onChannelClickListener;
+    private Function1<? super Channel, Unit> onChannelClickListener;
 
     @Nullable
-    private l_2<? super Channel, p_2> onChannelSelectedListener;
+    private Function1<? super Channel, Unit> onChannelSelectedListener;
 
     // Applies the default arguments selected by the mask bits.
-    public PlaylistView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, g marker) {
+    public PlaylistView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 drops the given attribute set for null and bit 4 drops the style for 0, so the
         // shorter constructors can route through here.
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
@@ -86,7 +87,7 @@ public final class PlaylistView extends FrameLayout {
             @Override
             public final void accept(i0<Category> results) {
                 PlaylistView playlistView = PlaylistView.this;
-                i_2.b(results, "it");
+                Intrinsics.checkNotNullExpressionValue(results, "it");
                 // A refresh of the results keeps the user's category while it is still in range;
                 // otherwise the first category is shown.
                 PlaylistView.setChannels(playlistView, results);
@@ -134,7 +135,7 @@ public final class PlaylistView extends FrameLayout {
 
     @Override
     public boolean dispatchKeyEvent(@NotNull KeyEvent keyEvent) {
-        i_2.c(keyEvent, "event");
+        Intrinsics.checkNotNullParameter(keyEvent, "event");
         // Only key-up (action 1) is handled, so holding a key moves one category per release
         // rather than repeating on key-down.
         if (keyEvent.getAction() != 1) {
@@ -159,13 +160,13 @@ public final class PlaylistView extends FrameLayout {
     }
 
     @Nullable
-    public final l_2<Channel, p_2> getOnChannelClickListener() {
-        return (l_2<Channel, p_2>) this.onChannelClickListener;
+    public final Function1<Channel, Unit> getOnChannelClickListener() {
+        return (Function1<Channel, Unit>) this.onChannelClickListener;
     }
 
     @Nullable
-    public final l_2<Channel, p_2> getOnChannelSelectedListener() {
-        return (l_2<Channel, p_2>) this.onChannelSelectedListener;
+    public final Function1<Channel, Unit> getOnChannelSelectedListener() {
+        return (Function1<Channel, Unit>) this.onChannelSelectedListener;
     }
 
     @Override
@@ -196,13 +197,13 @@ public final class PlaylistView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         RecyclerView recyclerView = (RecyclerView) getCachedView(ViewIds.rvChannels);
-        i_2.b(recyclerView, "rvChannels");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "rvChannels");
         Context context = getContext();
-        i_2.a(context);
+        Intrinsics.checkNotNull(context);
         // Vertical orientation (1), not reversed.
         recyclerView.setLayoutManager(new CenterLinearLayoutManager(context, 1, false));
         RecyclerView recyclerView2 = (RecyclerView) getCachedView(ViewIds.rvChannels);
-        i_2.b(recyclerView2, "rvChannels");
+        Intrinsics.checkNotNullExpressionValue(recyclerView2, "rvChannels");
         recyclerView2.setAdapter(getAdapter());
         ((ImageButton) getCachedView(ViewIds.btnNextCategory)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,22 +223,22 @@ public final class PlaylistView extends FrameLayout {
         this.channelDisposable = disposable;
     }
 
-    public final void setOnChannelClickListener(@Nullable l_2<? super Channel, p_2> listener) {
+    public final void setOnChannelClickListener(@Nullable Function1<? super Channel, Unit> listener) {
         this.onChannelClickListener = listener;
     }
 
-    public final void setOnChannelSelectedListener(@Nullable l_2<? super Channel, p_2> listener) {
+    public final void setOnChannelSelectedListener(@Nullable Function1<? super Channel, Unit> listener) {
         this.onChannelSelectedListener = listener;
     }
 
     public PlaylistView(@NotNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        i_2.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The adapter is built on first use, and channel rows are bound from the channel_item
         // layout.
-        this.adapterLazy = e.a(new n.w.c.a<SlimAdapter>() {
+        this.adapterLazy = LazyKt.lazy(new Function0<SlimAdapter>() {
             @Override
-            public final SlimAdapter a() {
+            public final SlimAdapter invoke() {
                 SlimAdapter adapter = SlimAdapter.create();
                 adapter.register(R.layout.channel_item, new SlimInjector<Channel>() {
                     @Override
@@ -246,16 +247,16 @@ public final class PlaylistView extends FrameLayout {
                         // gives "0007 - News"; numbers over 9999 simply grow wider.
                         String title = String.format("%04d - %s",
                                 Arrays.copyOf(new Object[]{Integer.valueOf(channel.getNumber()), channel.getName()}, 2));
-                        i_2.b(title, "java.lang.String.format(this, *args)");
+                        Intrinsics.checkNotNullExpressionValue(title, "java.lang.String.format(this, *args)");
                         injector.text(R.id.txtTitle, title);
                         injector.clicked(R.id.channel_item, new View.OnClickListener() {
                             @Override
                             public final void onClick(View view) {
                                 // The listener is read at click time, so a listener set after
                                 // binding still receives clicks.
-                                l_2<Channel, p_2> onChannelClickListener = PlaylistView.this.getOnChannelClickListener();
+                                Function1<Channel, Unit> onChannelClickListener = PlaylistView.this.getOnChannelClickListener();
                                 if (onChannelClickListener != null) {
-                                    onChannelClickListener.a(channel);
+                                    onChannelClickListener.invoke(channel);
                                 }
                             }
                         });
@@ -281,11 +282,11 @@ public final class PlaylistView extends FrameLayout {
             @Override
             public final void accept(i0<Channel> results) {
                 PlaylistView.getAdapterOf(PlaylistView.this).updateData(results);
-                l_2<Channel, p_2> onChannelSelectedListener = PlaylistView.this.getOnChannelSelectedListener();
+                Function1<Channel, Unit> onChannelSelectedListener = PlaylistView.this.getOnChannelSelectedListener();
                 if (onChannelSelectedListener != null && !results.isEmpty()) {
                     // The first channel is reported as selected each time results arrive; an empty
                     // category has none to report.
-                    onChannelSelectedListener.a(results.get(0));
+                    onChannelSelectedListener.invoke(results.get(0));
                 }
             }
         }, ChannelErrorLogger.INSTANCE);

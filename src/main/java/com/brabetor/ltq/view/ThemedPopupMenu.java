@@ -7,7 +7,7 @@ import android.widget.PopupMenu;
 
 import com.brabetor.que.R;
 
-import n.w.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,6 +19,6 @@ public final class ThemedPopupMenu extends PopupMenu {
     public ThemedPopupMenu(@Nullable Context context, @NotNull View view) {
         // The wrapper applies the style only to this menu; the caller's context is left unchanged.
         super(new ContextThemeWrapper(context, R.style.AppTheme_PopupMenu), view);
-        i_2.c(view, "anchor");
+        Intrinsics.checkNotNullParameter(view, "anchor");
     }
 }

@@ -28,9 +28,9 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 
-import n.p_2;
-import n.w.c.l_2;
-import n.w.d.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -41,19 +41,19 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class VodMediaController extends FrameLayout implements PlayerController {
     @NotNull
-    private PublishSubject<p_2> fforwardListener;
+    private PublishSubject<Unit> fforwardListener;
     @NotNull
-    private PublishSubject<p_2> frewindListener;
+    private PublishSubject<Unit> frewindListener;
 
     @Nullable
-    private l_2<? super View, p_2> aspectClickListener;
+    private Function1<? super View, Unit> aspectClickListener;
 
     @Nullable
-    private l_2<? super View, p_2> subtitleListener;
+    private Function1<? super View, Unit> subtitleListener;
     private HashMap viewCache;
 
     @NotNull
-    private PublishSubject<p_2> playPauseListener;
+    private PublishSubject<Unit> playPauseListener;
 
     @NotNull
     private PublishSubject<Integer> seekListener;
@@ -82,10 +82,10 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
             @Override
             public final void run() {
                 ConstraintLayout layout = (ConstraintLayout) VodMediaController.this.getCachedView(ViewIds.layoutControls);
-                i_2.b(layout, "layoutControls");
+                Intrinsics.checkNotNullExpressionValue(layout, "layoutControls");
                 UiUtilsKt.makeInvisible(layout);
                 TextView textView = (TextView) VodMediaController.this.getCachedView(ViewIds.txtTitle);
-                i_2.b(textView, "txtTitle");
+                Intrinsics.checkNotNullExpressionValue(textView, "txtTitle");
                 UiUtilsKt.makeInvisible(textView);
             }
         });
@@ -97,15 +97,15 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
             @Override
             public final void run() {
                 ConstraintLayout layout = (ConstraintLayout) VodMediaController.this.getCachedView(ViewIds.layoutControls);
-                i_2.b(layout, "layoutControls");
+                Intrinsics.checkNotNullExpressionValue(layout, "layoutControls");
                 // Only when the controls are hidden does focus move to play, so repeated calls
                 // don't steal focus from another button.
                 if (!UiUtilsKt.isViewVisible(layout)) {
                     ConstraintLayout layout2 = (ConstraintLayout) VodMediaController.this.getCachedView(ViewIds.layoutControls);
-                    i_2.b(layout2, "layoutControls");
+                    Intrinsics.checkNotNullExpressionValue(layout2, "layoutControls");
                     UiUtilsKt.makeVisible(layout2);
                     TextView textView = (TextView) VodMediaController.this.getCachedView(ViewIds.txtTitle);
-                    i_2.b(textView, "txtTitle");
+                    Intrinsics.checkNotNullExpressionValue(textView, "txtTitle");
                     UiUtilsKt.makeVisible(textView);
                     ((ImageView) VodMediaController.this.getCachedView(ViewIds.btnPlay)).requestFocus();
                 }
@@ -114,8 +114,8 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
     }
 
     @Nullable
-    public final l_2<View, p_2> getAspectClick() {
-        return (l_2<View, p_2>) this.aspectClickListener;
+    public final Function1<View, Unit> getAspectClick() {
+        return (Function1<View, Unit>) this.aspectClickListener;
     }
 
     @Nullable
@@ -124,17 +124,17 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
     }
 
     @NotNull
-    public final PublishSubject<p_2> getFforwardListener() {
+    public final PublishSubject<Unit> getFforwardListener() {
         return this.fforwardListener;
     }
 
     @NotNull
-    public final PublishSubject<p_2> getFrewindListener() {
+    public final PublishSubject<Unit> getFrewindListener() {
         return this.frewindListener;
     }
 
     @NotNull
-    public final PublishSubject<p_2> getPlayPauseListener() {
+    public final PublishSubject<Unit> getPlayPauseListener() {
         return this.playPauseListener;
     }
 
@@ -145,7 +145,7 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
 
     public final void hideInfo() {
         TextView textView = (TextView) getCachedView(ViewIds.txtInfo);
-        i_2.b(textView, "txtInfo");
+        Intrinsics.checkNotNullExpressionValue(textView, "txtInfo");
         UiUtilsKt.makeInvisible(textView);
     }
 
@@ -154,7 +154,7 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
             @Override
             public final void run() {
                 ProgressBar progressBar = (ProgressBar) VodMediaController.this.getCachedView(ViewIds.loader);
-                i_2.b(progressBar, "loader");
+                Intrinsics.checkNotNullExpressionValue(progressBar, "loader");
                 UiUtilsKt.makeInvisible(progressBar);
             }
         });
@@ -184,24 +184,24 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
         ((ImageView) getCachedView(ViewIds.btnFForward)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                VodMediaController.this.getFforwardListener().onNext(p_2.a);
+                VodMediaController.this.getFforwardListener().onNext(Unit.INSTANCE);
             }
         });
         ((ImageView) getCachedView(ViewIds.btnFRewind)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                VodMediaController.this.getFrewindListener().onNext(p_2.a);
+                VodMediaController.this.getFrewindListener().onNext(Unit.INSTANCE);
             }
         });
         ((ImageView) getCachedView(ViewIds.btnPlay)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                VodMediaController.this.getPlayPauseListener().onNext(p_2.a);
+                VodMediaController.this.getPlayPauseListener().onNext(Unit.INSTANCE);
             }
         });
     }
 
-    public final void setAspectClick(@Nullable l_2<? super View, p_2> listener) {
+    public final void setAspectClick(@Nullable Function1<? super View, Unit> listener) {
         this.aspectClickListener = listener;
         ((ImageView) getCachedView(ViewIds.btnAspect)).setOnClickListener(this.aspectClickListener == null ? null : new FunctionClickListener(this.aspectClickListener));
     }
@@ -212,55 +212,55 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
 
     public final void setDuration(long duration) {
         TextView textView = (TextView) getCachedView(ViewIds.txtTotalTime);
-        i_2.b(textView, "txtTotalTime");
+        Intrinsics.checkNotNullExpressionValue(textView, "txtTotalTime");
         textView.setText(UiUtilsKt.formatDuration(duration));
         AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) getCachedView(ViewIds.seekbar);
-        i_2.b(appCompatSeekBar, "seekbar");
+        Intrinsics.checkNotNullExpressionValue(appCompatSeekBar, "seekbar");
         // The seekbar works in whole seconds, so 90500 ms gives a max of 90; durations above
         // Integer.MAX_VALUE seconds overflow the cast.
         appCompatSeekBar.setMax((int) (duration / ((long) 1000)));
     }
 
-    public final void setFforwardListener(@NotNull PublishSubject<p_2> subject) {
-        i_2.c(subject, "<set-?>");
+    public final void setFforwardListener(@NotNull PublishSubject<Unit> subject) {
+        Intrinsics.checkNotNullParameter(subject, "<set-?>");
         this.fforwardListener = subject;
     }
 
-    public final void setFrewindListener(@NotNull PublishSubject<p_2> subject) {
-        i_2.c(subject, "<set-?>");
+    public final void setFrewindListener(@NotNull PublishSubject<Unit> subject) {
+        Intrinsics.checkNotNullParameter(subject, "<set-?>");
         this.frewindListener = subject;
     }
 
-    public final void setPlayPauseListener(@NotNull PublishSubject<p_2> subject) {
-        i_2.c(subject, "<set-?>");
+    public final void setPlayPauseListener(@NotNull PublishSubject<Unit> subject) {
+        Intrinsics.checkNotNullParameter(subject, "<set-?>");
         this.playPauseListener = subject;
     }
 
     public final void setPosition(long position) {
         TextView textView = (TextView) getCachedView(ViewIds.txtCurrentTime);
-        i_2.b(textView, "txtCurrentTime");
+        Intrinsics.checkNotNullExpressionValue(textView, "txtCurrentTime");
         textView.setText(UiUtilsKt.formatDuration(position));
         AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) getCachedView(ViewIds.seekbar);
-        i_2.b(appCompatSeekBar, "seekbar");
+        Intrinsics.checkNotNullExpressionValue(appCompatSeekBar, "seekbar");
         // Progress uses the same seconds unit as setMax, so seek events carry seconds, not
         // milliseconds.
         appCompatSeekBar.setProgress((int) (position / ((long) 1000)));
     }
 
     public final void setSeekListener(@NotNull PublishSubject<Integer> subject) {
-        i_2.c(subject, "<set-?>");
+        Intrinsics.checkNotNullParameter(subject, "<set-?>");
         this.seekListener = subject;
     }
 
     @Override
     public void setSubTitles(@NotNull String str) {
-        i_2.c(str, "text");
+        Intrinsics.checkNotNullParameter(str, "text");
         TextView textView = (TextView) getCachedView(ViewIds.txtSubtitles);
-        i_2.b(textView, "txtSubtitles");
+        Intrinsics.checkNotNullExpressionValue(textView, "txtSubtitles");
         textView.setText(str);
     }
 
-    public final void setSubtitleList(@Nullable l_2<? super View, p_2> listener) {
+    public final void setSubtitleList(@Nullable Function1<? super View, Unit> listener) {
         // A null listener clears the click handler instead of wrapping null.
         this.subtitleListener = listener;
         ((ImageView) getCachedView(ViewIds.btnSubtitles)).setOnClickListener(this.subtitleListener == null ? null : new FunctionClickListener(listener));
@@ -268,7 +268,7 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
 
     public final void setTitle(@Nullable String str) {
         TextView textView = (TextView) getCachedView(ViewIds.txtTitle);
-        i_2.b(textView, "txtTitle");
+        Intrinsics.checkNotNullExpressionValue(textView, "txtTitle");
         textView.setText(str);
     }
 
@@ -277,79 +277,79 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
             @Override
             public final void run() {
                 ProgressBar progressBar = (ProgressBar) VodMediaController.this.getCachedView(ViewIds.loader);
-                i_2.b(progressBar, "loader");
+                Intrinsics.checkNotNullExpressionValue(progressBar, "loader");
                 UiUtilsKt.makeVisible(progressBar);
             }
         });
     }
 
     @Nullable
-    public final l_2<View, p_2> getSubtitleList() {
-        return (l_2<View, p_2>) this.subtitleListener;
+    public final Function1<View, Unit> getSubtitleList() {
+        return (Function1<View, Unit>) this.subtitleListener;
     }
 
     public VodMediaController(@NotNull Context context) {
         super(context);
-        i_2.c(context, "ctx");
+        Intrinsics.checkNotNullParameter(context, "ctx");
         // All three constructors create fresh subjects, so subscribers must attach to each
         // instance's getters.
-        PublishSubject<p_2> fforward = PublishSubject.create();
-        i_2.b(fforward, "PublishSubject.create<Unit>()");
+        PublishSubject<Unit> fforward = PublishSubject.create();
+        Intrinsics.checkNotNullExpressionValue(fforward, "PublishSubject.create<Unit>()");
         this.fforwardListener = fforward;
-        PublishSubject<p_2> frewind = PublishSubject.create();
-        i_2.b(frewind, "PublishSubject.create<Unit>()");
+        PublishSubject<Unit> frewind = PublishSubject.create();
+        Intrinsics.checkNotNullExpressionValue(frewind, "PublishSubject.create<Unit>()");
         this.frewindListener = frewind;
-        PublishSubject<p_2> playPause = PublishSubject.create();
-        i_2.b(playPause, "PublishSubject.create<Unit>()");
+        PublishSubject<Unit> playPause = PublishSubject.create();
+        Intrinsics.checkNotNullExpressionValue(playPause, "PublishSubject.create<Unit>()");
         this.playPauseListener = playPause;
         PublishSubject<Integer> seek = PublishSubject.create();
-        i_2.b(seek, "PublishSubject.create<Int>()");
+        Intrinsics.checkNotNullExpressionValue(seek, "PublishSubject.create<Int>()");
         this.seekListener = seek;
         View.inflate(getContext(), R.layout.vod_controller, this);
     }
 
     public VodMediaController(@NotNull Context context, @NotNull AttributeSet attributeSet) {
         super(context, attributeSet);
-        i_2.c(context, "ctx");
-        i_2.c(attributeSet, "attrs");
-        PublishSubject<p_2> fforward = PublishSubject.create();
-        i_2.b(fforward, "PublishSubject.create<Unit>()");
+        Intrinsics.checkNotNullParameter(context, "ctx");
+        Intrinsics.checkNotNullParameter(attributeSet, "attrs");
+        PublishSubject<Unit> fforward = PublishSubject.create();
+        Intrinsics.checkNotNullExpressionValue(fforward, "PublishSubject.create<Unit>()");
         this.fforwardListener = fforward;
-        PublishSubject<p_2> frewind = PublishSubject.create();
-        i_2.b(frewind, "PublishSubject.create<Unit>()");
+        PublishSubject<Unit> frewind = PublishSubject.create();
+        Intrinsics.checkNotNullExpressionValue(frewind, "PublishSubject.create<Unit>()");
         this.frewindListener = frewind;
-        PublishSubject<p_2> playPause = PublishSubject.create();
-        i_2.b(playPause, "PublishSubject.create<Unit>()");
+        PublishSubject<Unit> playPause = PublishSubject.create();
+        Intrinsics.checkNotNullExpressionValue(playPause, "PublishSubject.create<Unit>()");
         this.playPauseListener = playPause;
         PublishSubject<Integer> seek = PublishSubject.create();
-        i_2.b(seek, "PublishSubject.create<Int>()");
+        Intrinsics.checkNotNullExpressionValue(seek, "PublishSubject.create<Int>()");
         this.seekListener = seek;
         View.inflate(getContext(), R.layout.vod_controller, this);
     }
 
     public VodMediaController(@NotNull Context context, @NotNull AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        i_2.c(context, "ctx");
-        i_2.c(attributeSet, "attrs");
-        PublishSubject<p_2> fforward = PublishSubject.create();
-        i_2.b(fforward, "PublishSubject.create<Unit>()");
+        Intrinsics.checkNotNullParameter(context, "ctx");
+        Intrinsics.checkNotNullParameter(attributeSet, "attrs");
+        PublishSubject<Unit> fforward = PublishSubject.create();
+        Intrinsics.checkNotNullExpressionValue(fforward, "PublishSubject.create<Unit>()");
         this.fforwardListener = fforward;
-        PublishSubject<p_2> frewind = PublishSubject.create();
-        i_2.b(frewind, "PublishSubject.create<Unit>()");
+        PublishSubject<Unit> frewind = PublishSubject.create();
+        Intrinsics.checkNotNullExpressionValue(frewind, "PublishSubject.create<Unit>()");
         this.frewindListener = frewind;
-        PublishSubject<p_2> playPause = PublishSubject.create();
-        i_2.b(playPause, "PublishSubject.create<Unit>()");
+        PublishSubject<Unit> playPause = PublishSubject.create();
+        Intrinsics.checkNotNullExpressionValue(playPause, "PublishSubject.create<Unit>()");
         this.playPauseListener = playPause;
         PublishSubject<Integer> seek = PublishSubject.create();
-        i_2.b(seek, "PublishSubject.create<Int>()");
+        Intrinsics.checkNotNullExpressionValue(seek, "PublishSubject.create<Int>()");
         this.seekListener = seek;
         View.inflate(getContext(), R.layout.vod_controller, this);
     }
 
     @Override
     public void onControllerStateChanged(@NotNull Player.State current, @NotNull Player.State target) {
-        i_2.c(current, "current");
-        i_2.c(target, "target");
+        Intrinsics.checkNotNullParameter(current, "current");
+        Intrinsics.checkNotNullParameter(target, "target");
         // Buffering shows the play icon with the loader; every stopped-like state hides the
         // loader.
         if (current == Player.State.PLAYING) {
@@ -381,12 +381,12 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
 
     @Override
     public void showInfo(@NotNull String str) {
-        i_2.c(str, "info");
+        Intrinsics.checkNotNullParameter(str, "info");
         TextView textView = (TextView) getCachedView(ViewIds.txtInfo);
-        i_2.b(textView, "txtInfo");
+        Intrinsics.checkNotNullExpressionValue(textView, "txtInfo");
         textView.setText(str);
         TextView textView2 = (TextView) getCachedView(ViewIds.txtInfo);
-        i_2.b(textView2, "txtInfo");
+        Intrinsics.checkNotNullExpressionValue(textView2, "txtInfo");
         UiUtilsKt.makeVisible(textView2);
         // Any earlier hide timer is cancelled so a new message gets its full 500 ms.
         Disposable previous = this.disposable;
@@ -398,7 +398,7 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
             @Override
             public final void accept(Long tick) {
                 TextView infoView = (TextView) VodMediaController.this.getCachedView(ViewIds.txtInfo);
-                i_2.b(infoView, "txtInfo");
+                Intrinsics.checkNotNullExpressionValue(infoView, "txtInfo");
                 UiUtilsKt.makeInvisible(infoView);
                 Disposable disposable = VodMediaController.this.getDisposable();
                 if (disposable != null) {

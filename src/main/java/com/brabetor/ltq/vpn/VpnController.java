@@ -6,7 +6,7 @@ import com.brabetor.ltq.model.VpnServer;
 
 import de.blinkt.openvpn.core.p_2;
 
-import n.w.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -30,12 +30,12 @@ public final class VpnController implements VpnManager.StateListener {
     private VpnListener listener;
 
     public final void start(@NotNull Context context, @NotNull VpnListener listener) {
-        i_2.c(context, "context");
-        i_2.c(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
         this.manager = new VpnManager();
         VpnManager current = this.manager;
-        i_2.a(current);
+        Intrinsics.checkNotNull(current);
         // This controller acts as the manager's listener and forwards messages to the caller's
         // listener.
         current.initialize(context, (VpnManager.StateListener) this);
@@ -43,7 +43,7 @@ public final class VpnController implements VpnManager.StateListener {
 
     public final void stop() {
         VpnManager current = this.manager;
-        i_2.a(current);
+        Intrinsics.checkNotNull(current);
         current.release();
         // Cleared so a later start creates a fresh manager; calling stop twice fails the
         // assertion.
@@ -53,15 +53,15 @@ public final class VpnController implements VpnManager.StateListener {
 
     public final void toggle() {
         VpnManager current = manager;
-        i_2.a(current);
+        Intrinsics.checkNotNull(current);
         current.toggle();
     }
 
     public final void setCredentials(@NotNull String username, @NotNull String password) {
-        i_2.c(username, "username");
-        i_2.c(password, "password");
+        Intrinsics.checkNotNullParameter(username, "username");
+        Intrinsics.checkNotNullParameter(password, "password");
         VpnManager current = manager;
-        i_2.a(current);
+        Intrinsics.checkNotNull(current);
         current.setCredentials(username, password);
     }
 
@@ -80,12 +80,12 @@ public final class VpnController implements VpnManager.StateListener {
     }
 
     public void onStateMessage(@NotNull p_2.c level, @NotNull String message) {
-        i_2.c(level, "level");
-        i_2.c(message, "message");
+        Intrinsics.checkNotNullParameter(level, "level");
+        Intrinsics.checkNotNullParameter(message, "message");
         // After stop the listener is null, so late messages are dropped.
         if (this.listener != null) {
             VpnListener current = this.listener;
-            i_2.a(current);
+            Intrinsics.checkNotNull(current);
             current.onStateMessage(level, message);
         }
 

@@ -6,7 +6,7 @@ import com.evernote.android.job.JobRequest;
 
 import de.blinkt.openvpn.core.p_2;
 
-import n.w.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,7 +26,7 @@ public final class VpnJob extends Job {
      */
     @NotNull
     protected Job.Result onRunJob(@NotNull Job.Params params) {
-        i_2.c(params, "params");
+        Intrinsics.checkNotNullParameter(params, "params");
         if (p_2.c())
             de.blinkt.openvpn.a.a(this.getContext());
         return Job.Result.SUCCESS;
@@ -35,10 +35,10 @@ public final class VpnJob extends Job {
     public static final class VpnJobCreator implements JobCreator {
         @Nullable
         public Job create(@NotNull String tag) {
-            i_2.c(tag, "tag");
+            Intrinsics.checkNotNullParameter(tag, "tag");
             // Only the "vpn-job" tag maps to this job; other tags return null so other creators
             // can handle them.
-            return i_2.a(tag, "vpn-job") ? (Job) (new VpnJob()) : null;
+            return Intrinsics.areEqual(tag, "vpn-job") ? (Job) (new VpnJob()) : null;
         }
     }
 

@@ -8,8 +8,8 @@ import com.brabetor.ltq.model.VpnServer;
 
 import de.blinkt.openvpn.core.p_2;
 
-import n.b0.h_2;
-import n.w.d.i_2;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -28,8 +28,8 @@ public final class VpnManager implements p_2.f {
     private VpnServer server;
 
     public final void initialize(@NotNull Context context, @NotNull StateListener listener) {
-        i_2.c(context, "context");
-        i_2.c(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.context = context;
         // Library state callbacks can arrive on any thread, so they are posted to the main looper
         // before reaching the listener.
@@ -42,8 +42,8 @@ public final class VpnManager implements p_2.f {
     }
 
     public final void setCredentials(@NotNull String username, @NotNull String password) {
-        i_2.c(username, "username");
-        i_2.c(password, "password");
+        Intrinsics.checkNotNullParameter(username, "username");
+        Intrinsics.checkNotNullParameter(password, "password");
         this.username = username;
         this.password = password;
     }
@@ -66,7 +66,7 @@ public final class VpnManager implements p_2.f {
             String config = configLoader != null ? configLoader.getConfig() : null;
             if (config != null) {
                 String ip = server != null ? server.getIp() : null;
-                config = h_2.a(config, "{SERVER_IP}", ip != null ? ip : "", false, 4, null);
+                config = StringsKt.replace(config, "{SERVER_IP}", ip != null ? ip : "", false);
             }
             de.blinkt.openvpn.a.a(context, config, username, password);
         } catch (RuntimeException e) {
@@ -103,9 +103,9 @@ public final class VpnManager implements p_2.f {
     @Override
     public void a(@NotNull String state, @NotNull final String logmessage, int localizedResId, @NotNull final p_2.c level) {
         // Deliver the state message to the listener on the main thread.
-        i_2.c(state, "state");
-        i_2.c(logmessage, "logmessage");
-        i_2.c(level, "level");
+        Intrinsics.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(logmessage, "logmessage");
+        Intrinsics.checkNotNullParameter(level, "level");
         // Read once, because release() on the main thread may clear the fields meanwhile.
         Handler handler = this.handler;
         Context context = this.context;
@@ -119,10 +119,10 @@ public final class VpnManager implements p_2.f {
                 // cleared it after posting.
                 if (getListener(VpnManager.this) != null) {
                     StateListener current = getListener(VpnManager.this);
-                    i_2.a(current);
+                    Intrinsics.checkNotNull(current);
                     p_2.c currentLevel = level;
                     String message = stateMessage;
-                    i_2.b(message, "stateMessage");
+                    Intrinsics.checkNotNullExpressionValue(message, "stateMessage");
                     current.onStateMessage(currentLevel, message);
                 }
             }

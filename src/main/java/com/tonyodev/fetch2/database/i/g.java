@@ -2,7 +2,7 @@ package com.tonyodev.fetch2.database.i;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import n.w.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,7 +13,7 @@ public final class g extends a {
 
     @Override
     public void a(@NotNull SupportSQLiteDatabase database) {
-        i_2.d(database, "database");
+        Intrinsics.checkNotNullParameter(database, "database");
         database.execSQL("ALTER TABLE 'requests' ADD COLUMN '_enqueue_action' INTEGER NOT NULL DEFAULT " + j.e.a.b.REPLACE_EXISTING.a());
     }
 }
