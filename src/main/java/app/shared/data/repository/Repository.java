@@ -26,7 +26,7 @@ import io.realm.RealmQuery;
 import io.realm.i0;
 import io.realm.w;
 
-import j.f.a.c.i_2;
+import lib.iptv.api.PortalClient;
 
 import lib.iptv.api.model.Episode;
 import lib.iptv.api.model.Movie;
@@ -42,12 +42,12 @@ public final class Repository {
     public static final Repository INSTANCE = new Repository();
 
     private final PublishSubject<Object> changes = PublishSubject.create();
-    private i_2 client;
+    private PortalClient client;
 
     private Repository() {
     }
 
-    public void setClient(i_2 client) {
+    public void setClient(PortalClient client) {
         this.client = client;
     }
 
@@ -74,7 +74,7 @@ public final class Repository {
      */
     public Observable<Object> refresh() {
         return Completable.fromAction(() -> {
-            i_2 api = client;
+            PortalClient api = client;
             User user = login(api);
             if (user == null) {
                 throw new IOException("The portal refused the login");
@@ -94,7 +94,7 @@ public final class Repository {
     /**
      * Logs in with the client and saves the account; null when the portal refuses the login.
      */
-    public User login(i_2 api) throws IOException {
+    public User login(PortalClient api) throws IOException {
         User user = api.login();
         if (user != null) {
             saveAccount(user, api.getServerInfo());

@@ -35,12 +35,16 @@ import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.p_2;
 
 import app.shared.data.repository.Repository;
+import app.tv.core.common.utils.Utils;
 import app.tv.core.data.Factory;
 import app.tv.core.data.api.Endpoints;
 import app.tv.core.model.Database;
 import app.tv.core.model.Settings;
 
+import lib.iptv.api.PortalClient;
+
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.mradzinski.caster.Caster;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -73,7 +77,7 @@ import org.jetbrains.annotations.Nullable;
 public final class HomeActivity extends BaseActivity implements VpnController.VpnListener {
 
     @Nullable
-    private com.mradzinski.caster.a caster;
+    private Caster caster;
     private boolean casterReady;
     /**
      * Lazily created by findViewCached; maps a view id to the view found for it, including null
@@ -182,10 +186,10 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
         }
         MediaRouteButton mediaRouteButton = (MediaRouteButton) findViewCached(ViewIds.mediaRouteButton);
         UiUtilsKt.makeVisible(mediaRouteButton);
-        caster = com.mradzinski.caster.a.a(this);
+        caster = Caster.create(this);
         if (caster != null) {
             // Registers the same cached button that was just made visible.
-            caster.a((MediaRouteButton) findViewCached(ViewIds.mediaRouteButton), false);
+            caster.setupMediaRouteButton((MediaRouteButton) findViewCached(ViewIds.mediaRouteButton), false);
         }
     }
 
@@ -255,7 +259,7 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
 
         this.casterReady = isRent;
         // Must run before refreshData below, which loads content through the same object.
-        Repository.INSTANCE.setClient(j.f.a.c.i_2.a.a(j.f.a.c.i_2.a_4, this.getAppPrefs().getServerUrl(), this.getSettingsPrefs().getUsername(), this.getSettingsPrefs().getPassword(), false, 8, null));
+        Repository.INSTANCE.setClient(PortalClient.Companion.createDefault(PortalClient.Companion, this.getAppPrefs().getServerUrl(), this.getSettingsPrefs().getUsername(), this.getSettingsPrefs().getPassword(), false, 8, null));
         this.setupVpn();
         // replace rather than add, so a recreated activity does not stack a second menu fragment
         // on top of the first.
@@ -423,7 +427,7 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
                                 // A time format of 12 gives a 12-hour clock with AM/PM, for
                                 // example 03:07 PM; any other value gives 24-hour, for example
                                 // 15:07.
-                                txtTime.setText(j.f.a.d.b.a(j.f.a.d.b.a(), HomeActivity.access$getProfileRepo$p(HomeActivity.this).getTimeFormat() == 12 ? "hh:mm a" : "HH:mm"));
+                                txtTime.setText(Utils.format(Utils.now(), HomeActivity.access$getProfileRepo$p(HomeActivity.this).getTimeFormat() == 12 ? "hh:mm a" : "HH:mm"));
                             }
 
                         }
@@ -434,7 +438,7 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
                     @Override
                     public final void run() {
                         TextView txtDate = (TextView) HomeActivity.this.findViewCached(ViewIds.txtDate);
-                        txtDate.setText(j.f.a.d.b.a(j.f.a.d.b.a(), "MMMMM dd, yyyy"));
+                        txtDate.setText(Utils.format(Utils.now(), "MMMMM dd, yyyy"));
                     }
                 });
             }
@@ -676,14 +680,14 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
     }
 
     @Nullable
-    public final com.mradzinski.caster.a getCaster() {
+    public final Caster getCaster() {
         return this.caster;
     }
 
     public final int getErrorType() {
         int errorCode = getErrorCode();
         // without an explicit error code a missing connection counts as "network unavailable"
-        return errorCode == -1 && !j.f.a.d.b.a(this) ? 1 : errorCode;
+        return errorCode == -1 && !Utils.isNetworkConnected(this) ? 1 : errorCode;
     }
 
     public final void refreshLoading() {

@@ -15,7 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import j.f.a.c.i_2;
+import lib.iptv.api.PortalClient;
 
 
 import org.jetbrains.annotations.Nullable;
@@ -43,7 +43,7 @@ public final class LoginActivity extends BaseActivity {
             return;
         }
         status.setText("Checking your account...");
-        i_2 client = i_2.a_4.create(url, username, password);
+        PortalClient client = PortalClient.Companion.create(url, username, password);
         login = Single.fromCallable(() -> Repository.INSTANCE.login(client) != null)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(accepted -> {
             if (!accepted) {

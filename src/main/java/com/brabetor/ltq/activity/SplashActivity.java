@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.shared.data.repository.Repository;
+import app.tv.core.common.utils.Utils;
 import app.tv.core.data.Factory;
 import app.tv.core.model.Settings;
 
@@ -14,8 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import j.f.a.c.i_2;
-
+import lib.iptv.api.PortalClient;
 import lib.iptv.api.model.User;
 
 import org.jetbrains.annotations.Nullable;
@@ -38,11 +38,11 @@ public final class SplashActivity extends BaseActivity {
             open(new Intent(this, LoginActivity.class));
             return;
         }
-        if (!j.f.a.d.b.a(this)) {
+        if (!Utils.isNetworkConnected(this)) {
             openHome(1);
             return;
         }
-        i_2 client = i_2.a_4.create(url, settings.getUsername(), settings.getPassword());
+        PortalClient client = PortalClient.Companion.create(url, settings.getUsername(), settings.getPassword());
         check = Single.fromCallable(() -> {
             User user = Repository.INSTANCE.login(client);
             return user == null ? "" : user.getStatus();

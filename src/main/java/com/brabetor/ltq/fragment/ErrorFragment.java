@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import app.tv.core.common.utils.Utils;
+
 import com.brabetor.ltq.ViewIds;
 import com.brabetor.ltq.activity.HomeActivity;
 import com.brabetor.ltq.fragment.tab.TabChildFragment;
@@ -109,7 +111,7 @@ public final class ErrorFragment extends TabChildFragment {
                 Context context = ErrorFragment.this.getContext();
                 // The reload happens only when the context is available and this check passes;
                 // otherwise the click has no effect.
-                if (context != null && j.f.a.d.b.a(context)) {
+                if (context != null && Utils.isNetworkConnected(context)) {
                     BaseMenuFragment parentTabs = ErrorFragment.this.getParentTabs();
                     if (parentTabs != null) {
                         parentTabs.reload();

@@ -12,7 +12,7 @@ import com.brabetor.ltq.PortalCase;
 
 import io.reactivex.disposables.Disposable;
 
-import j.f.a.c.i_2;
+import lib.iptv.api.PortalClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class RepositoryTest extends PortalCase {
 
     /** Joins the client as HomeActivity does and runs one refresh; returns its error, null on success. */
     private Throwable refresh(String user, String pass) {
-        repo.setClient(i_2.a.a(i_2.a_4, portal.url(), user, pass, false, 8, null));
+        repo.setClient(PortalClient.Companion.createDefault(PortalClient.Companion, portal.url(), user, pass, false, 8, null));
         return repo.refresh().ignoreElements().blockingGet();
     }
 

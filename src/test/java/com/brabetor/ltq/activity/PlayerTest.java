@@ -32,6 +32,7 @@ import com.brabetor.que.R;
 import java.time.Duration;
 import java.util.List;
 
+import lib.iptv.api.PortalClient;
 import lib.iptv.api.model.Episode;
 import lib.iptv.api.model.Movie;
 
@@ -46,7 +47,7 @@ public class PlayerTest extends PortalCase {
     /** Logs in with the account active and loads the content as HomeActivity does. */
     private void refresh() {
         login(true);
-        repo.setClient(j.f.a.c.i_2.a.a(j.f.a.c.i_2.a_4, portal.url(), "demo", "demo", false, 8, null));
+        repo.setClient(PortalClient.Companion.createDefault(PortalClient.Companion, portal.url(), "demo", "demo", false, 8, null));
         repo.refresh().ignoreElements().blockingAwait();
     }
 

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.shared.data.repository.Repository;
 
+import lib.iptv.api.PortalClient;
+
 import com.brabetor.ltq.PortalCase;
 import com.brabetor.que.R;
 
@@ -26,7 +28,7 @@ public class PlaylistViewTest extends PortalCase {
     /** A PlaylistView inflated from the app's fragment_channels layout (which wires it) on an AppCompat screen. */
     private PlaylistView show(boolean active) {
         login(active);
-        Repository.INSTANCE.setClient(j.f.a.c.i_2.a.a(j.f.a.c.i_2.a_4, portal.url(), "demo", "demo", false, 8, null));
+        Repository.INSTANCE.setClient(PortalClient.Companion.createDefault(PortalClient.Companion, portal.url(), "demo", "demo", false, 8, null));
         if (active) {
             Repository.INSTANCE.refresh().ignoreElements().blockingAwait();
         }

@@ -1,4 +1,4 @@
-package j.f.a.c;
+package lib.iptv.api;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ import org.json.JSONTokener;
 /**
  * Client of the portal's player API (player_api.php) for one account.
  */
-public final class i_2 {
-    public static final a a_4 = new a();
+public final class PortalClient {
+    public static final Companion Companion = new Companion();
 
     private final OkHttpClient http = new OkHttpClient();
     private final String url;
@@ -38,24 +38,24 @@ public final class i_2 {
     private User user;
     private ServerInfo serverInfo;
 
-    private i_2(String url, String username, String password) {
+    private PortalClient(String url, String username, String password) {
         this.url = url;
         this.username = username;
         this.password = password;
     }
 
-    public static final class a {
-        a() {
+    public static final class Companion {
+        Companion() {
         }
 
-        public i_2 create(String url, String username, String password) {
-            return new i_2(url, username, password);
+        public PortalClient create(String url, String username, String password) {
+            return new PortalClient(url, username, password);
         }
 
         /**
          * Default-argument bridge: bit 3 of mask (value 8) means debug was left out; the client prints nothing either way.
          */
-        public static i_2 a(a companion, String url, String username, String password, boolean debug, int mask, Object marker) {
+        public static PortalClient createDefault(Companion companion, String url, String username, String password, boolean debug, int mask, Object marker) {
             return companion.create(url, username, password);
         }
     }

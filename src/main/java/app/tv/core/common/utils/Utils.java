@@ -1,4 +1,4 @@
-package j.f.a.d;
+package app.tv.core.common.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -11,21 +11,21 @@ import java.util.Locale;
 /**
  * Network state and date helpers.
  */
-public final class b {
-    private b() {
+public final class Utils {
+    private Utils() {
     }
 
-    public static boolean a(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
         return info != null && info.isConnected();
     }
 
-    public static Date a() {
+    public static Date now() {
         return new Date();
     }
 
-    public static String a(Date date, String pattern) {
+    public static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 }

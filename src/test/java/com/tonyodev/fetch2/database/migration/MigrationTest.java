@@ -1,4 +1,4 @@
-package com.tonyodev.fetch2.database.i;
+package com.tonyodev.fetch2.database.migration;
 
 import static org.junit.Assert.assertEquals;
 
@@ -7,6 +7,8 @@ import android.database.Cursor;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
+
+import com.tonyodev.fetch2.EnqueueAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +36,13 @@ public class MigrationTest {
         SupportSQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL("INSERT INTO requests (_id, _url) VALUES (?, ?)", new Object[]{1, "http://127.0.0.1/a.mp4"});
 
-        new g().migrate(db);
+        new MigrationTwoToThree().migrate(db);
 
         db.execSQL("INSERT INTO requests (_id, _url) VALUES (?, ?)", new Object[]{2, "http://127.0.0.1/b.mp4"});
         try (Cursor rows = db.query("SELECT _enqueue_action FROM requests ORDER BY _id")) {
             assertEquals(2, rows.getCount());
             while (rows.moveToNext()) {
-                assertEquals(j.e.a.b.REPLACE_EXISTING.a(), rows.getInt(0));
+                assertEquals(EnqueueAction.REPLACE_EXISTING.getValue(), rows.getInt(0));
             }
         }
         helper.close();

@@ -1,4 +1,4 @@
-// Stands in for the Caster cast-device library (com.mradzinski.caster.Caster): no devices here, it only sets up the button.
+// Stands in for the Caster cast-device library: no devices here, it only sets up the button.
 package com.mradzinski.caster;
 
 import android.app.Activity;
@@ -7,16 +7,16 @@ import androidx.mediarouter.app.MediaRouteButton;
 import androidx.mediarouter.media.MediaControlIntent;
 import androidx.mediarouter.media.MediaRouteSelector;
 
-public final class a {
-    private a() {
+public final class Caster {
+    private Caster() {
     }
 
-    public static a a(Activity activity) {
-        return new a();
+    public static Caster create(Activity activity) {
+        return new Caster();
     }
 
     /** Sets up the cast button; showAlways keeps it visible when no device is found. */
-    public void a(MediaRouteButton button, boolean showAlways) {
+    public void setupMediaRouteButton(MediaRouteButton button, boolean showAlways) {
         button.setRouteSelector(new MediaRouteSelector.Builder()
                 .addControlCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK).build());
         button.setAlwaysVisible(showAlways);
