@@ -3,7 +3,7 @@ package de.blinkt.openvpn;
 
 import android.content.Context;
 
-import de.blinkt.openvpn.core.p_2;
+import de.blinkt.openvpn.core.VpnStatus;
 
 public final class a {
     private a() {
@@ -19,12 +19,12 @@ public final class a {
                 break;
             }
         }
-        p_2.update("CONNECTING", "Connecting to " + host, p_2.c.LEVEL_CONNECTING);
-        p_2.update("CONNECTED", "Connected to " + host, p_2.c.LEVEL_CONNECTED);
+        VpnStatus.update("CONNECTING", "Connecting to " + host, VpnStatus.ConnectionStatus.LEVEL_CONNECTING);
+        VpnStatus.update("CONNECTED", "Connected to " + host, VpnStatus.ConnectionStatus.LEVEL_CONNECTED);
     }
 
     /** Stops the VPN. */
     public static void a(Context context) {
-        p_2.update("NOPROCESS", "Disconnected", p_2.c.LEVEL_NOTCONNECTED);
+        VpnStatus.update("NOPROCESS", "Disconnected", VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED);
     }
 }

@@ -32,7 +32,7 @@ import com.brabetor.ltq.vpn.VpnJob;
 import com.brabetor.que.R;
 
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.p_2;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import app.shared.data.repository.Repository;
 import app.tv.core.common.utils.Utils;
@@ -313,7 +313,7 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
     }
 
     @Override
-    public void onStateMessage(@NotNull p_2.c level, @NotNull String message) {
+    public void onStateMessage(@NotNull VpnStatus.ConnectionStatus level, @NotNull String message) {
         Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.content);
         if (!(fragment instanceof BaseFragment)) {
             fragment = null;
@@ -323,12 +323,12 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
         this.clearVpnHook();
         // Any earlier "vpn-job" is cancelled before a new one is scheduled, so only one disconnect
         // timer exists at a time.
-        if (level == p_2.c.LEVEL_CONNECTED) {
+        if (level == VpnStatus.ConnectionStatus.LEVEL_CONNECTED) {
             JobManager.create(this).cancelAllForTag("vpn-job");
             // the connection is dropped automatically after six hours
             VpnJob.companion.scheduleJob(TimeUnit.HOURS.toMillis(6L));
             UiUtilsKt.makeInfoToast(this, "INFO", "SS will disconnect in 6 hours", R.drawable.ic_info).show();
-        } else if (level == p_2.c.LEVEL_NOTCONNECTED) {
+        } else if (level == VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED) {
             // A dropped connection also cancels the pending disconnect job.
             JobManager.create(this).cancelAllForTag("vpn-job");
         }
@@ -481,13 +481,13 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
     public final void connectVpn(@Nullable VpnServer vpnServer) {
         // Both a VPN username and a password must be non-blank before any request is made;
         // otherwise only a toast is shown.
-        if (!StringsKt.isBlank((CharSequence) this.getProfileRepo().getVpnUsername()) && !StringsKt.isBlank((CharSequence) this.getProfileRepo().getVpnPassword())) {
+        if (!StringsKt.isBlank(this.getProfileRepo().getVpnUsername()) && !StringsKt.isBlank(this.getProfileRepo().getVpnPassword())) {
             // The address is fetched on the io scheduler and handled on the main thread, and an
             // empty reply does nothing.
             Disposable disposable = Single.fromCallable(IpAddressFetcher.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 @Override
                 public final void accept(String it) {
-                    if (!StringsKt.isBlank((CharSequence) it)) {
+                    if (!StringsKt.isBlank(it)) {
                         HomeActivity.access$getVpnUiLogic$p(HomeActivity.this).setServer(new VpnServer("", it, ""));
                         HomeActivity.access$getVpnUiLogic$p(HomeActivity.this).setCredentials(HomeActivity.access$getProfileRepo$p(HomeActivity.this).getVpnUsername(), HomeActivity.access$getProfileRepo$p(HomeActivity.this).getVpnPassword());
                         HomeActivity.access$getVpnUiLogic$p(HomeActivity.this).toggle();
@@ -503,7 +503,7 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
     }
 
     public final boolean isVpnRunning() {
-        return p_2.c();
+        return VpnStatus.isVPNActive();
     }
 
     /**
@@ -516,8 +516,8 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
         transaction.addToBackStack((String) null);
         transaction.replace(R.id.content, fragment);
 
-        for (Pair sharedElement : sharedElements) {
-            transaction.addSharedElement((View) sharedElement.getFirst(), (String) sharedElement.getSecond());
+        for (Pair<? extends View, String> sharedElement : sharedElements) {
+            transaction.addSharedElement(sharedElement.getFirst(), sharedElement.getSecond());
         }
 
         transaction.commit();

@@ -21,7 +21,7 @@ public final class SystemsBroadcastReceiver extends BroadcastReceiver {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(intent, "intent");
         try {
-            if (Intrinsics.areEqual((Object) intent.getAction(), (Object)
+            if (Intrinsics.areEqual(intent.getAction(),
                     Intent.ACTION_BOOT_COMPLETED)) {
                 SettingsStore settingsStore = new SettingsStore(context);
                 if (settingsStore.isAutoStart()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brabetor.ltq.model.VpnServer;
 
-import de.blinkt.openvpn.core.p_2;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -76,10 +76,10 @@ public final class VpnController implements VpnManager.StateListener {
 
 
     public interface VpnListener {
-        void onStateMessage(@NotNull p_2.c level, @NotNull String message);
+        void onStateMessage(@NotNull VpnStatus.ConnectionStatus level, @NotNull String message);
     }
 
-    public void onStateMessage(@NotNull p_2.c level, @NotNull String message) {
+    public void onStateMessage(@NotNull VpnStatus.ConnectionStatus level, @NotNull String message) {
         Intrinsics.checkNotNullParameter(level, "level");
         Intrinsics.checkNotNullParameter(message, "message");
         // After stop the listener is null, so late messages are dropped.

@@ -4,7 +4,7 @@ import com.evernote.android.job.Job;
 import com.evernote.android.job.JobCreator;
 import com.evernote.android.job.JobRequest;
 
-import de.blinkt.openvpn.core.p_2;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,7 +27,7 @@ public final class VpnJob extends Job {
     @NotNull
     protected Job.Result onRunJob(@NotNull Job.Params params) {
         Intrinsics.checkNotNullParameter(params, "params");
-        if (p_2.c())
+        if (VpnStatus.isVPNActive())
             de.blinkt.openvpn.a.a(this.getContext());
         return Job.Result.SUCCESS;
     }
@@ -38,7 +38,7 @@ public final class VpnJob extends Job {
             Intrinsics.checkNotNullParameter(tag, "tag");
             // Only the "vpn-job" tag maps to this job; other tags return null so other creators
             // can handle them.
-            return Intrinsics.areEqual(tag, "vpn-job") ? (Job) (new VpnJob()) : null;
+            return Intrinsics.areEqual(tag, "vpn-job") ? new VpnJob() : null;
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.brabetor.ltq.model.VpnServer;
 
-import de.blinkt.openvpn.core.p_2;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  * Wraps the VPN library for one screen: initialize before use and release when done, since
  * registration is global.
  */
-public final class VpnManager implements p_2.f {
+public final class VpnManager implements VpnStatus.StateListener {
     private Context context;
     private Handler handler;
     private StateListener listener;
@@ -37,7 +37,7 @@ public final class VpnManager implements p_2.f {
         this.listener = listener;
         // Registered until release() unregisters it; without release the global registry keeps
         // this manager and its context alive.
-        p_2.a(this);                     // Register global VPN state listener
+        VpnStatus.addStateListener(this); // Register global VPN state listener
         configLoader = new ConfigLoader(context);
     }
 
@@ -82,7 +82,7 @@ public final class VpnManager implements p_2.f {
      * Decides from the library's global active flag, not from anything this instance started.
      */
     public final void toggle() {
-        if (p_2.c())
+        if (VpnStatus.isVPNActive())
             stopVpn();
         else
             startVpn();
@@ -93,7 +93,7 @@ public final class VpnManager implements p_2.f {
      * state callback.
      */
     public final void release() {
-        p_2.b(this);
+        VpnStatus.removeStateListener(this);
         handler = null;
         context = null;
         listener = null;
@@ -101,7 +101,7 @@ public final class VpnManager implements p_2.f {
     }
 
     @Override
-    public void a(@NotNull String state, @NotNull final String logmessage, int localizedResId, @NotNull final p_2.c level) {
+    public void updateState(@NotNull String state, @NotNull final String logmessage, int localizedResId, @NotNull final VpnStatus.ConnectionStatus level) {
         // Deliver the state message to the listener on the main thread.
         Intrinsics.checkNotNullParameter(state, "state");
         Intrinsics.checkNotNullParameter(logmessage, "logmessage");
@@ -112,7 +112,7 @@ public final class VpnManager implements p_2.f {
         if (handler == null || context == null) return;
         // The displayed text comes from the library's current state for the context, not from the
         // state or log arguments.
-        final String stateMessage = p_2.a(context);
+        final String stateMessage = VpnStatus.getLastCleanLogMessage(context);
         handler.post(new Runnable() {
             public final void run() {
                 // The listener is read again when the task runs, because release() may have
@@ -120,7 +120,7 @@ public final class VpnManager implements p_2.f {
                 if (getListener(VpnManager.this) != null) {
                     StateListener current = getListener(VpnManager.this);
                     Intrinsics.checkNotNull(current);
-                    p_2.c currentLevel = level;
+                    VpnStatus.ConnectionStatus currentLevel = level;
                     String message = stateMessage;
                     Intrinsics.checkNotNullExpressionValue(message, "stateMessage");
                     current.onStateMessage(currentLevel, message);
@@ -131,7 +131,7 @@ public final class VpnManager implements p_2.f {
 
 
     public interface StateListener {
-        void onStateMessage(@NotNull p_2.c level, @NotNull String message);
+        void onStateMessage(@NotNull VpnStatus.ConnectionStatus level, @NotNull String message);
     }
 
    private static StateListener getListener(VpnManager manager) {

@@ -31,7 +31,7 @@ import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
 
-import de.blinkt.openvpn.core.p_2;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -101,14 +101,14 @@ public class VpnTest extends PortalCase {
         home.connectVpn(null);
         assertEquals("Please configure VPN to continue", toast());
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(p_2.c());
+        assertFalse(VpnStatus.isVPNActive());
     }
 
     @Test
     public void vpnButtonConnectsToThePortalsAddressAndSchedulesTheDisconnect() {
         connect();
-        assertTrue(p_2.c());
-        assertEquals("Connected to 10.8.0.1", p_2.a(home));
+        assertTrue(VpnStatus.isVPNActive());
+        assertEquals("Connected to 10.8.0.1", VpnStatus.getLastCleanLogMessage(home));
         Set<JobRequest> jobs = JobManager.instance().getAllJobRequestsForTag("vpn-job");
         assertEquals(1, jobs.size());
         assertEquals(TimeUnit.HOURS.toMillis(6), jobs.iterator().next().getStartMs());
@@ -122,7 +122,7 @@ public class VpnTest extends PortalCase {
         // what android-job's job service does when the job falls due
         JobProxy.Common common = new JobProxy.Common(app, new JobCat("VpnTest"), jobId);
         assertEquals(Job.Result.SUCCESS, common.executeJobRequest(common.getPendingRequest(true, true), null));
-        assertFalse(p_2.c());
+        assertFalse(VpnStatus.isVPNActive());
         waitFor(() -> new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP).equals(vpnButton().getColorFilter()));
     }
 
@@ -135,7 +135,7 @@ public class VpnTest extends PortalCase {
         TextView exit = dialog.requireView().findViewById(R.id.button2);
         assertEquals("Exit", exit.getText().toString());
         exit.performClick();
-        assertFalse(p_2.c());
+        assertFalse(VpnStatus.isVPNActive());
         assertTrue(home.isFinishing());
     }
 
