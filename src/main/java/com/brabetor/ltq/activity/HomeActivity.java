@@ -231,7 +231,7 @@ public final class HomeActivity extends BaseActivity implements VpnController.Vp
     @Override
     public boolean onKeyLongPress(int keyCode, @NotNull KeyEvent event) {
         // long press on back asks whether to exit
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
             return true;
         }

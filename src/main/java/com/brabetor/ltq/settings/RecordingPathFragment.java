@@ -1,6 +1,8 @@
 package com.brabetor.ltq.settings;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,10 +62,10 @@ public final class RecordingPathFragment extends BaseFragment {
                 Objects.requireNonNull(context);
                 // Both read and write storage permission must be granted (0 is the granted result)
                 // before the picker opens; otherwise both are requested together.
-                if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Context context1 = RecordingPathFragment.this.getContext();
                     Objects.requireNonNull(context1);
-                    if (ContextCompat.checkSelfPermission(context1, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    if (ContextCompat.checkSelfPermission(context1, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         BaseDialog dialog = ClickDialogFragment.Companion.newInstance(result -> {
                             // Refreshes the shown path after the dialog reports a result, so the
                             // label follows the saved preference.

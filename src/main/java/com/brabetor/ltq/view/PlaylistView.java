@@ -138,15 +138,15 @@ public final class PlaylistView extends FrameLayout {
         Intrinsics.checkNotNullParameter(keyEvent, "event");
         // Only key-up (action 1) is handled, so holding a key moves one category per release
         // rather than repeating on key-down.
-        if (keyEvent.getAction() != 1) {
+        if (keyEvent.getAction() != KeyEvent.ACTION_UP) {
             return super.dispatchKeyEvent(keyEvent);
         }
         // Keycodes 21 and 22 are the left and right D-pad keys; they are consumed here so focus
         // does not move sideways out of the list.
-        if (keyEvent.getKeyCode() == 21) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
             moveToPrevCategory();
             return true;
-        } else if (keyEvent.getKeyCode() != 22) {
+        } else if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_DPAD_RIGHT) {
             return super.dispatchKeyEvent(keyEvent);
         } else {
             moveToNextCategory();
